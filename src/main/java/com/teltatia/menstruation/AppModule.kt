@@ -1,0 +1,49 @@
+package com.teltatia.menstruation
+
+import com.teltatia.menstruation.data.repository.AllDiaryRepository
+import com.teltatia.menstruation.data.repository.DiaryRepository
+import com.teltatia.menstruation.data.repository.EarningsRecordRepository
+import com.teltatia.menstruation.data.repository.GoodsOrderRepository
+import com.teltatia.menstruation.data.repository.LuckyWheelRepository
+import com.teltatia.menstruation.data.repository.MainRepository
+import com.teltatia.menstruation.data.repository.MorningPayRepository
+import com.teltatia.menstruation.data.repository.MorningRecordRepository
+import com.teltatia.menstruation.data.repository.MorningRepository
+import com.teltatia.menstruation.data.repository.RemoteDataSource
+import com.teltatia.menstruation.data.repository.SignRepository
+import com.teltatia.menstruation.data.repository.SplashRepository
+import com.teltatia.menstruation.data.repository.SymptomRepository
+import com.teltatia.menstruation.data.repository.WithdrawRecordRepository
+import com.teltatia.menstruation.data.repository.WithdrawRepository
+import org.koin.dsl.module
+
+val viewModelModule = module {
+}
+
+/**
+ * Each single gives one shared instance per Koin container, built on first request. The order of
+ * lines does not matter, because a dependency is looked up when an instance is first created, not
+ * when the module loads.
+ */
+val repositoryModule = module {
+    // Takes nothing from the scope, so this definition resolves even when no other definitions are
+    // registered.
+    single<RemoteDataSource> { RemoteDataSourceFactory(this, it) }
+    single<MainRepository> { MainRepositoryFactory(this, it) }
+    single<SignRepository> { SignRepositoryFactory(this, it) }
+    single<EarningsRecordRepository> { EarningsRecordRepositoryFactory(this, it) }
+    single<GoodsOrderRepository> { GoodsOrderRepositoryFactory(this, it) }
+    single<LuckyWheelRepository> { LuckyWheelRepositoryFactory(this, it) }
+    single<WithdrawRepository> { WithdrawRepositoryFactory(this, it) }
+    single<WithdrawRecordRepository> { WithdrawRecordRepositoryFactory(this, it) }
+    single<SplashRepository> { SplashRepositoryFactory(this, it) }
+    single<DiaryRepository> { DiaryRepositoryFactory(this, it) }
+    single<SymptomRepository> { SymptomRepositoryFactory(this, it) }
+    single<AllDiaryRepository> { AllDiaryRepositoryFactory(this, it) }
+    single<MorningRepository> { MorningRepositoryFactory(this, it) }
+    single<MorningPayRepository> { MorningPayRepositoryFactory(this, it) }
+    single<MorningRecordRepository> { MorningRecordRepositoryFactory(this, it) }
+}
+
+// Declared after the modules so that top-level initialization sees them
+val appModule = listOf(viewModelModule, repositoryModule)
