@@ -1,6 +1,15 @@
 package com.teltatia.menstruation
 
 import com.teltatia.menstruation.data.repository.AllDiaryRepository
+import com.teltatia.menstruation.data.repository.GoodsRepository
+import com.teltatia.menstruation.data.repository.HomeRepository
+import com.teltatia.menstruation.data.repository.FeedbackRepository
+import com.teltatia.menstruation.data.repository.FeedbackListRepository
+import com.teltatia.menstruation.data.repository.SeckillGoodsDetailRepository
+import com.teltatia.menstruation.data.repository.GoodsPayRepository
+import com.teltatia.menstruation.data.repository.NewGoodsDetailRepository
+import com.teltatia.menstruation.data.repository.VipRepository
+import com.teltatia.menstruation.data.repository.VipGoodsDetailRepository
 import com.teltatia.menstruation.data.repository.DiaryRepository
 import com.teltatia.menstruation.data.repository.EarningsRecordRepository
 import com.teltatia.menstruation.data.repository.GoodsOrderRepository
@@ -15,9 +24,11 @@ import com.teltatia.menstruation.data.repository.SplashRepository
 import com.teltatia.menstruation.data.repository.SymptomRepository
 import com.teltatia.menstruation.data.repository.WithdrawRecordRepository
 import com.teltatia.menstruation.data.repository.WithdrawRepository
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val viewModelModule = module {
+    viewModel { SplashViewModelDefinition(this, it) }
 }
 
 /**
@@ -43,6 +54,15 @@ val repositoryModule = module {
     single<MorningRepository> { MorningRepositoryFactory(this, it) }
     single<MorningPayRepository> { MorningPayRepositoryFactory(this, it) }
     single<MorningRecordRepository> { MorningRecordRepositoryFactory(this, it) }
+    single<GoodsRepository> { GoodsRepositoryFactory(this, it) }
+    single<HomeRepository> { HomeRepositoryFactory(this, it) }
+    single<FeedbackRepository> { FeedbackRepositoryFactory(this, it) }
+    single<FeedbackListRepository> { FeedbackListRepositoryFactory(this, it) }
+    single<SeckillGoodsDetailRepository> { SeckillGoodsDetailRepositoryFactory(this, it) }
+    single<GoodsPayRepository> { GoodsPayRepositoryFactory(this, it) }
+    single<NewGoodsDetailRepository> { NewGoodsDetailRepositoryFactory(this, it) }
+    single<VipRepository> { VipRepositoryFactory(this, it) }
+    single<VipGoodsDetailRepository> { VipGoodsDetailRepositoryFactory(this, it) }
 }
 
 // Declared after the modules so that top-level initialization sees them

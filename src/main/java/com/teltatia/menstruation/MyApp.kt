@@ -50,7 +50,7 @@ class MyApp : Application() {
     }
 
     private fun initTxBugly() {
-        CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", isOpenNetLog())
+        CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", isOpenNetLog)
     }
 
     private fun initTTAd() {

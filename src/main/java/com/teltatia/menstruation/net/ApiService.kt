@@ -260,11 +260,11 @@ interface ApiService {
     @POST("jingqi/addMensesBase")
     suspend fun changeSymptom(
         @Header("ua") apiHeadValue: String,
-        @Field("symptom_head") symptomHead: String,
-        @Field("symptom_abdomen") symptomAbdomen: String,
-        @Field("symptom_waist") symptomWaist: String,
-        @Field("symptom_all") symptomAll: String,
-        @Field("symptom_other") symptomOther: String
+        @Field("symptom_head") symptomHead: String?,
+        @Field("symptom_abdomen") symptomAbdomen: String?,
+        @Field("symptom_waist") symptomWaist: String?,
+        @Field("symptom_all") symptomAll: String?,
+        @Field("symptom_other") symptomOther: String?
     ): CommonBean
 
     //体温切换
@@ -272,7 +272,7 @@ interface ApiService {
     @POST("jingqi/addMensesBase")
     suspend fun updateTemperature(
         @Header("ua") apiHeadValue: String,
-        @Field("temperature") temperature: String
+        @Field("temperature") temperature: String?
     ): CommonBean
 
     //状态切换
@@ -307,7 +307,7 @@ interface ApiService {
     @POST("jingqi/getDiaryByDate")
     suspend fun getDiaryByDate(
         @Header("ua") apiHeadValue: String,
-        @Field("date") date: String
+        @Field("date") date: String?
     ): MyResponse<DiaryByDateResponse>
 
     //上传图片

@@ -23,7 +23,7 @@ abstract class BaseRetrofitClient {
         val builder = OkHttpClient.Builder()
 
         //开启Log
-        if (isOpenNetLog()) {
+        if (isOpenNetLog) {
             val loggingInterceptor = HttpLoggingInterceptor { message: String ->
                 LogUtils.v("OkHttp", message)
             }

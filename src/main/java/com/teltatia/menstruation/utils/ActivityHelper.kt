@@ -14,10 +14,10 @@ object ActivityHelper {
 
     fun init(application: Application) {
         application.registerActivityLifecycleCallbacks(ActivityLifecycleCallbacksAdapter(
-                onCreated = { activity, _ ->
+                onActivityCreated = { activity, _ ->
                     activities.add(activity)
                 },
-                onDestroyed = { activities.remove(it) }
+                onActivityDestroyed = { activities.remove(it) }
         ))
     }
 

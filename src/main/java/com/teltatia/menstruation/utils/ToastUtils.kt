@@ -16,7 +16,7 @@ object ToastUtils {
 
 
     fun showNetErrorMsg(text: CharSequence?) {
-        if (isOpenNetLog()) {
+        if (isOpenNetLog) {
             show(text, Toast.LENGTH_LONG)
         }
     }

@@ -14,7 +14,7 @@ class MainRepository(private val remoteDataSource: RemoteDataSource) {
      * Returns a plain String rather than ResultData, so there is no ResultData to check for
      * failure.
      */
-    suspend fun getUuid() : String {
+    suspend fun getUuid() : String? {
         return remoteDataSource.getUuid()
     }
 

@@ -38,7 +38,7 @@ import kotlinx.android.synthetic.main.activity_splash.*
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-import com.teltatia.menstruation.androidReview
+import com.teltatia.menstruation.isAndroidReview
 import com.teltatia.menstruation.extractType
 import com.teltatia.menstruation.isOpenNetLog
 import com.teltatia.menstruation.payTypeInfo
@@ -64,7 +64,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(), OnDialogClickListener {
     }
 
     /**
-     * Runs only after consent, either saved from an earlier launch or just given through btnAgree.
+     * Runs only after consent, either saved from an earlier launch or just given through tv_agree.
      */
     private fun initAfterAgree() {
         initTxBugly()
@@ -217,7 +217,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(), OnDialogClickListener {
                     val pay_tip_info = it.data.pay_tip_info
                     extractType = extract_info.pay_type
                     payTypeInfo = pay_tip_info
-                    androidReview = it.data.is_android_review
+                    isAndroidReview = it.data.is_android_review
                     if (it.data.is_android_review) {
                         goToMainActivity()
                     } else {
@@ -302,7 +302,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(), OnDialogClickListener {
 
     override fun OnDialogClick(position: Int, v: View?, bundle: Bundle?) {
         when (v!!.id) {
-            R.id.btnAgree -> {
+            R.id.tv_agree -> {
                 SpUtils.saveBoolean("agree_privacy", true)
                 // These SDK inits run only here, on the agreeing launch. Later launches reach
                 // initAfterAgree from initData without calling initWx, initTTAd or initTXAd.
@@ -312,7 +312,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(), OnDialogClickListener {
                 initAfterAgree()
 
             }
-            R.id.tvPrivacyContent -> {
+            R.id.tv_content -> {
                 // The "type" value from the dialog picks the document. 1 and 2 open rule pages in
                 // WebPageActivity, and 3 opens an external page through ACTION_VIEW. Other values
                 // do nothing.
@@ -334,7 +334,7 @@ class SplashActivity : BaseActivity<SplashViewModel>(), OnDialogClickListener {
                 }
 
             }
-            R.id.btnRefuse -> {
+            R.id.tv_no_agree -> {
                 // Refusing only shows a long, centred toast. Consent stays unsaved, so the dialog
                 // appears again on the next launch.
                 val toast = Toast.makeText(this@SplashActivity, "请你同意授权,否则将无法使用经期宝APP功能", Toast.LENGTH_LONG)

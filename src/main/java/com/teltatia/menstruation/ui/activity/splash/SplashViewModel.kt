@@ -26,6 +26,8 @@ class SplashViewModel(private val repository: SplashRepository) : BaseViewModel(
                 is ResultData.Success -> {
                     configData.value = tokenData.data
                 }
+                else -> {
+                }
             }
         }
     }
