@@ -16,7 +16,7 @@ import com.teltatia.menstruation.ui.base.BaseViewHolder
  */
 class ClockRecordAdapter(context: Context, mData: List<LogListBean>) :
     BaseAdapter<LogListBean, ClockRecordAdapter.ClockRecordViewHolder>(context, mData) {
-    override fun getVH(parent: ViewGroup?, viewType: Int): ClockRecordViewHolder {
+    override fun getVH(parent: ViewGroup, viewType: Int): ClockRecordViewHolder {
         var view = LayoutInflater.from(mContext).inflate(R.layout.item_clock_record, parent, false)
         return ClockRecordViewHolder(view)
     }

@@ -19,7 +19,7 @@ import com.teltatia.menstruation.utils.GlideImageLoader
  */
 class DailyTaskAdapter(context: Context, mData: List<SignDayList>) :
     BaseAdapter<SignDayList, DailyTaskAdapter.DailyTaskViewHolder>(context, mData) {
-    override fun getVH(parent: ViewGroup?, viewType: Int): DailyTaskViewHolder {
+    override fun getVH(parent: ViewGroup, viewType: Int): DailyTaskViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_task, parent, false)
         return DailyTaskViewHolder(view)
     }

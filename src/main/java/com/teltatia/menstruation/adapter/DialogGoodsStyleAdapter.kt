@@ -20,7 +20,7 @@ class DialogGoodsStyleAdapter(context: Context, mData: List<String>) :
      */
     var checkPosition :Int=0
 
-    override fun getVH(parent: ViewGroup?, viewType: Int): DialogGoodsStyleViewHolder {
+    override fun getVH(parent: ViewGroup, viewType: Int): DialogGoodsStyleViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_dialog_goods_style, parent, false)
         return DialogGoodsStyleViewHolder(view)
     }

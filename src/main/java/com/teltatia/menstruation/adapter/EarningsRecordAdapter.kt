@@ -21,7 +21,7 @@ class EarningsRecordAdapter(context: Context, mData: MutableList<IncomeListBean>
         return 0
     }
 
-    override fun getVH(parent: ViewGroup?, viewType: Int): EarningsRecordViewHolder {
+    override fun getVH(parent: ViewGroup, viewType: Int): EarningsRecordViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_earnings_record, parent, false)
         return EarningsRecordViewHolder(view)
     }

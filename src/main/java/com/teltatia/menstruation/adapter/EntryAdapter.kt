@@ -23,7 +23,7 @@ class EntryAdapter(context: Context, mData: MutableList<EntryBean>) :
         return 0
     }
 
-    override fun getVH(parent: ViewGroup?, viewType: Int): EntryViewHolder {
+    override fun getVH(parent: ViewGroup, viewType: Int): EntryViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_entry, parent, false)
         return EntryViewHolder(view)
     }

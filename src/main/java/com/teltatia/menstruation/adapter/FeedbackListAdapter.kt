@@ -33,7 +33,7 @@ class FeedbackListAdapter(context: Context, mData: MutableList<FeedbackListRespo
         mShowImgListener = listener
     }
 
-    override fun getVH(parent: ViewGroup?, viewType: Int): FeedbackListViewHolder {
+    override fun getVH(parent: ViewGroup, viewType: Int): FeedbackListViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_feedback_list, parent, false)
         return FeedbackListViewHolder(view)
     }

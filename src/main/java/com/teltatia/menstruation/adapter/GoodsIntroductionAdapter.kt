@@ -20,7 +20,7 @@ class GoodsIntroductionAdapter(context: Context, mData: MutableList<String>) :
         return 0
     }
 
-    override fun getVH(parent: ViewGroup?, viewType: Int): GoodsIntroductionViewHolder {
+    override fun getVH(parent: ViewGroup, viewType: Int): GoodsIntroductionViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_goods_introduction, parent, false)
         return GoodsIntroductionViewHolder(view)
     }

@@ -87,7 +87,7 @@ class MyDiaryAdapter(context: Context, mData: MutableList<DiaryListBean>) : Base
                                 it.setDialog(ShowImgDialog(mContext))
                                 val bundle = Bundle()
                                 bundle.putString("picUrl",photos.photo_url)
-                                it.arguments = bundle
+                                it.setArguments(bundle)
                                 it.showDialog()
                             }
                         }
@@ -98,7 +98,7 @@ class MyDiaryAdapter(context: Context, mData: MutableList<DiaryListBean>) : Base
                                 it.setDialog(ShowImgDialog(mContext))
                                 val bundle = Bundle()
                                 bundle.putString("picUrl",photos.photo_url)
-                                it.arguments = bundle
+                                it.setArguments(bundle)
                                 it.showDialog()
                             }
                         }
@@ -109,7 +109,7 @@ class MyDiaryAdapter(context: Context, mData: MutableList<DiaryListBean>) : Base
                                 it.setDialog(ShowImgDialog(mContext))
                                 val bundle = Bundle()
                                 bundle.putString("picUrl",photos.photo_url)
-                                it.arguments = bundle
+                                it.setArguments(bundle)
                                 it.showDialog()
                             }
                         }

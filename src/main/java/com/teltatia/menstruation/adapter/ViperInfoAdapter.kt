@@ -21,7 +21,7 @@ import com.teltatia.menstruation.utils.GlideImageLoader
  */
 class ViperInfoAdapter(context: Context, mData: List<UserListBean>) :
     BaseAdapter<UserListBean, ViperInfoAdapter.ViperInfoViewHolder>(context, mData) {
-    override fun getVH(parent: ViewGroup?, viewType: Int): ViperInfoViewHolder {
+    override fun getVH(parent: ViewGroup, viewType: Int): ViperInfoViewHolder {
         val binding: View = LayoutInflater.from(mContext)
             .inflate(R.layout.item_viper_info, parent, false)
         return ViperInfoViewHolder(binding)

@@ -17,7 +17,7 @@ import com.teltatia.menstruation.utils.CommonUtils
  */
 class WeekAdapter(context: Context, mData: MutableList<WeekBean>) :
     BaseAdapter<WeekBean, WeekAdapter.WeekViewHolder>(context, mData) {
-    override fun getVH(parent: ViewGroup?, viewType: Int): WeekViewHolder {
+    override fun getVH(parent: ViewGroup, viewType: Int): WeekViewHolder {
         var binding: View = LayoutInflater.from(mContext)
             .inflate(R.layout.item_week, parent, false)
         return WeekViewHolder(binding)

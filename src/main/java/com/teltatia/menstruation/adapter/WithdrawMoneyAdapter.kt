@@ -23,7 +23,7 @@ class WithdrawMoneyAdapter(
     context: Context,
     mData: MutableList<WithdrawMoneyBean>
 ) : BaseAdapter<WithdrawMoneyBean, WithdrawMoneyAdapter.WithdrawMoneyViewHolder>(context, mData) {
-    override fun getVH(parent: ViewGroup?, viewType: Int): WithdrawMoneyViewHolder {
+    override fun getVH(parent: ViewGroup, viewType: Int): WithdrawMoneyViewHolder {
         val binding: View = LayoutInflater.from(mContext)
             .inflate(R.layout.item_withdraw_money, parent, false)
         return WithdrawMoneyViewHolder(binding)

@@ -17,7 +17,7 @@ import com.teltatia.menstruation.ui.base.BaseViewHolder
  */
 class WithdrawRecordAdapter(context: Context, mData: MutableList<ExtractListBean>) :
     BaseAdapter<ExtractListBean, WithdrawRecordAdapter.WithdrawRecordViewHolder>(context, mData) {
-    override fun getVH(parent: ViewGroup?, viewType: Int): WithdrawRecordViewHolder {
+    override fun getVH(parent: ViewGroup, viewType: Int): WithdrawRecordViewHolder {
         val binding: View = LayoutInflater.from(mContext)
             .inflate(R.layout.item_withdraw_record, parent, false)
         return WithdrawRecordViewHolder(binding)

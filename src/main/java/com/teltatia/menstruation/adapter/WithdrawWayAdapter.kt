@@ -19,7 +19,7 @@ import com.teltatia.menstruation.ui.base.BaseViewHolder
  */
 class WithdrawWayAdapter(context: Context, mData: List<WithdrawWayBean>) :
     BaseAdapter<WithdrawWayBean, WithdrawWayAdapter.WithdrawWayViewHolder>(context, mData) {
-    override fun getVH(parent: ViewGroup?, viewType: Int): WithdrawWayViewHolder {
+    override fun getVH(parent: ViewGroup, viewType: Int): WithdrawWayViewHolder {
         var binding: View = LayoutInflater.from(mContext)
             .inflate(R.layout.item_pay_type, parent, false)
         return WithdrawWayViewHolder(binding)

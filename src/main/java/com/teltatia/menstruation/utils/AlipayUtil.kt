@@ -70,7 +70,7 @@ class AlipayUtil(orderInfo: String, private var activity: Activity?) : Runnable 
 
     interface AliPayResult {
         fun paySuccess()
-        fun payFailed(failed: String)
+        fun payFailed(failed: String?)
     }
 
 }

@@ -7,7 +7,9 @@ object UserInfoUtils {
     /**
      * Held only in memory, so it stays null until setLoginData runs in this process.
      */
-    private var loginData: LoginResponse? = null
+    @get:JvmName("loginDataValue")
+    @set:JvmName("loginDataValue")
+    var loginData: LoginResponse? = null
 
     fun setLoginData(loginData: LoginResponse?) {
         UserInfoUtils.loginData = loginData

@@ -7,7 +7,7 @@ import android.graphics.Canvas
 import android.os.Build
 import com.teltatia.menstruation.MyApp
 import com.teltatia.menstruation.R
-import com.teltatia.menstruation.getWxApi
+import com.teltatia.menstruation.wxApi
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -37,7 +37,7 @@ object WxShareUtil {
     val isWeiXinAppInstall: Boolean
         get() {
             if (wxapi == null) {
-                wxapi = getWxApi()
+                wxapi = wxApi
             }
             // Reading this property shows a toast as a side effect when WeChat is missing.
             if (wxapi!!.isWXAppInstalled)
@@ -53,7 +53,7 @@ object WxShareUtil {
     val isWXAppSupportAPI: Boolean
         get() {
             if (wxapi == null) {
-                wxapi = getWxApi()
+                wxapi = wxApi
             }
             // Also shows the not-installed toast, and skips the version check when WeChat is
             // missing.
@@ -70,7 +70,7 @@ object WxShareUtil {
      */
     fun shareTextToWx(text: String?, type: Int) {
         if (wxapi == null) {
-            wxapi = getWxApi()
+            wxapi = wxApi
         }
         // Null or empty text sends nothing, though the API handle is still created.
         if (text == null || text.length == 0) return
@@ -94,7 +94,7 @@ object WxShareUtil {
      */
     fun shareImageToWx(imgUrl: String?, title: String?, desc: String?, wxSceneSession: Int) {
         if (wxapi == null) {
-            wxapi = getWxApi()
+            wxapi = wxApi
         }
         val img = getBitmap(MyApp.CONTEXT, R.mipmap.app_logo)
         val wximg = WXImageObject(img)
@@ -139,7 +139,7 @@ object WxShareUtil {
      */
     fun shareImageToWx(img: Bitmap, title: String?, desc: String?, wxSceneSession: Int) {
         if (wxapi == null) {
-            wxapi = getWxApi()
+            wxapi = wxApi
         }
         val wximg = WXImageObject(img)
         val msg = WXMediaMessage()
@@ -175,7 +175,7 @@ object WxShareUtil {
      */
     fun shareMusicToWx(musicUrl: String?, title: String?, desc: String?, iconUrl: String?, wxSceneSession: Int) {
         if (wxapi == null) {
-            wxapi = getWxApi()
+            wxapi = wxApi
         }
         val music = WXMusicObject()
 
@@ -218,7 +218,7 @@ object WxShareUtil {
      */
     fun shareVideoToWx(videoUrl: String?, title: String?, desc: String?, iconUrl: String?, wxSceneSession: Int) {
         if (wxapi == null) {
-            wxapi = getWxApi()
+            wxapi = wxApi
         }
         val video = WXVideoObject()
 
@@ -260,7 +260,7 @@ object WxShareUtil {
      */
     fun shareUrlToWx(url: String?, title: String?, desc: String?, iconUrl: String?, wxSceneSession: Int) {
         if (wxapi == null) {
-            wxapi = getWxApi()
+            wxapi = wxApi
         }
         val webPage = WXWebpageObject()
         webPage.webpageUrl = url

@@ -9,13 +9,16 @@ import androidx.recyclerview.widget.RecyclerView
  * T -- 列表实体类的类型
  * VH -- ViewHolder类的类型
  */
-abstract class BaseAdapter<T, VH : BaseViewHolder>(var mContext: Context, var mData: MutableList<T>?) : RecyclerView.Adapter<VH>() {
+abstract class BaseAdapter<T, VH : BaseViewHolder>(var mContext: Context, data: List<T>?) : RecyclerView.Adapter<VH>() {
+
+    @Suppress("UNCHECKED_CAST")
+    var mData: MutableList<T>? = data as MutableList<T>?
 
     var mListener: ItemClickListener? = null
 
-    abstract fun getVH(parent: ViewGroup?, viewType: Int): VH
+    abstract fun getVH(parent: ViewGroup, viewType: Int): VH
 
-    abstract fun onBindVH(holder: VH?, t: T, postion: Int, itemViewType: Int)
+    abstract fun onBindVH(holder: VH, t: T, postion: Int, itemViewType: Int)
 
     abstract fun getItemType(position: Int): Int
 

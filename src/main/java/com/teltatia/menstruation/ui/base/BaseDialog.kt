@@ -117,9 +117,8 @@ abstract class BaseDialog(mContext: Context) : AlertDialog(mContext),
         this.listener = listener
     }
 
-    fun getArguments(): Bundle? {
-        return mArguments
-    }
+    val arguments: Bundle?
+        get() = mArguments
 
     /**
      * A null args value is ignored, so the previous arguments are kept.
@@ -153,7 +152,7 @@ abstract class BaseDialog(mContext: Context) : AlertDialog(mContext),
     /**
      * 内容布局加载后回调
      */
-    protected abstract fun onCreateView(view: View)
+    protected abstract fun onCreateView(view: View?)
 
     /**
      * 对话框内容的布局id

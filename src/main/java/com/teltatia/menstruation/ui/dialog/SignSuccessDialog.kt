@@ -66,9 +66,9 @@ class SignSuccessDialog(context: Context) : BaseDialog(context) {
             animator.start()
         }
 
-        // When isAndroidReview() is true, the button only closes the dialog, and the video and
+        // When isAndroidReview is true, the button only closes the dialog, and the video and
         // close options stay hidden.
-        if (isAndroidReview()) {
+        if (isAndroidReview) {
             mView.findViewById<Button>(R.id.btnSignSuccess).apply {
                 text = "签到完成"
                 setOnClickListener {

@@ -156,7 +156,7 @@ class EarningsRecordActivity :BaseActivity<EarningsRecordViewModel>(),OnDialogCl
                 val bundle = Bundle()
                 bundle.putString("title",loginData.buy_vip_info.button_info.title)
                 bundle.putString("limit_desc",loginData.buy_vip_info.button_info.limit_desc)
-                mDialog.arguments = bundle
+                mDialog.setArguments(bundle)
                 mDialog.setOnDialogClickListener(this)
                 mDialog.showDialog()
             }
@@ -171,7 +171,7 @@ class EarningsRecordActivity :BaseActivity<EarningsRecordViewModel>(),OnDialogCl
                 // handler puts them as they are.
                 loginData.buy_vip_info.button_info.title?.let { it1 -> bundle.putString("title", it1) }
                 loginData.buy_vip_info.button_info.limit_desc?.let { it1 -> bundle.putString("limit_desc", it1) }
-                mDialog.arguments = bundle
+                mDialog.setArguments(bundle)
 
                 mDialog.setOnDialogClickListener(this)
                 mDialog.showDialog()
@@ -226,7 +226,7 @@ class EarningsRecordActivity :BaseActivity<EarningsRecordViewModel>(),OnDialogCl
                             val bundle = Bundle()
                             bundle.putString("red_gold_coin",red_info?.red_gold_coin)
                             bundle.putString("red_about_money",red_info?.red_about_money)
-                            mDialog.arguments = bundle
+                            mDialog.setArguments(bundle)
                             mDialog.setOnDialogClickListener(this@EarningsRecordActivity)
                             mDialog.showDialog()
                         }
@@ -260,7 +260,7 @@ class EarningsRecordActivity :BaseActivity<EarningsRecordViewModel>(),OnDialogCl
                     val bundle = Bundle()
                     bundle.putString("red_gold_coin",red_info?.red_gold_coin)
                     bundle.putString("red_about_money",red_info?.red_about_money)
-                    mDialog.arguments = bundle
+                    mDialog.setArguments(bundle)
                     mDialog.setOnDialogClickListener(this@EarningsRecordActivity)
                     mDialog.showDialog()
                 }

@@ -131,9 +131,9 @@ class FeedbackListActivity : BaseActivity<FeedbackListViewModel>(){
             override fun onItemShowImgClick(url: String?) {
                 // Each click sets a fresh ShowImgDialog, with the image URL passed under "picUrl".
                 mDialog?.setDialog(ShowImgDialog(mContext))
-                mDialog?.arguments = Bundle().also {
+                mDialog?.setArguments(Bundle().also {
                     it.putString("picUrl", url)
-                }
+                })
                 mDialog?.showDialog()
             }
         })

@@ -8,8 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.tabs.TabLayout
 import com.jcodecraeer.xrecyclerview.XRecyclerView
-import com.teltatia.menstruation.getPayStatus
-import com.teltatia.menstruation.setPayStatus
+import com.teltatia.menstruation.payStatus
 import com.teltatia.menstruation.R
 import com.teltatia.menstruation.adapter.GoodsOrderAdapter
 import com.teltatia.menstruation.data.OrderListBean
@@ -171,7 +170,7 @@ class GoodsOrderActivity : BaseActivity<GoodsOrderViewModel>(), OnDialogClickLis
                             commonPay(this@run)
                             // Status 5 marks a WeChat payment as in progress. The WeChatPayEvent
                             // handler only reacts while this value is set.
-                            setPayStatus(5)
+                            payStatus = 5
                         }
                     }
                 } else if (curPayWay == 2) {
@@ -368,11 +367,11 @@ class GoodsOrderActivity : BaseActivity<GoodsOrderViewModel>(), OnDialogClickLis
 
             override fun onNext(userEvent: WeChatPayEvent) {
                 // Events that arrive while no payment from this screen is pending are ignored.
-                if (getPayStatus() == 5) {
+                if (payStatus == 5) {
                     if (userEvent.isPaySuccess) {
                         // Reset before relaunching, so a repeated success event cannot open
                         // another instance.
-                        setPayStatus(0)
+                        payStatus = 0
                         val bundle = Bundle()
                         bundle.putString("save_money", CommonUtils.format2Decimal(abs(secondSaveMoney)))
                         jumpToActivity(GoodsOrderActivity::class.java, bundle)

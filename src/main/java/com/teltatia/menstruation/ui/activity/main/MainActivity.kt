@@ -105,7 +105,7 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
             updateCurrentPage()
             updateBottomTabRed()
             // The ongoing notification is posted only outside review mode.
-            if (!isAndroidReview()) setNotification()
+            if (!isAndroidReview) setNotification()
             if (it.is_tip_new_red()) {
                 mDialog?.setDialog(NewRedPackageDialog(mContext))
                 mDialog?.setOnDialogClickListener(this@MainActivity)

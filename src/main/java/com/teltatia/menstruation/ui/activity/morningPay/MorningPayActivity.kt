@@ -12,9 +12,8 @@ import com.teltatia.menstruation.data.ClockPayResponse
 import com.teltatia.menstruation.data.PayTipInfo
 import com.teltatia.menstruation.data.SignInfoBean
 import com.teltatia.menstruation.event.WeChatPayEvent
-import com.teltatia.menstruation.getPayStatus
-import com.teltatia.menstruation.getPayTypeInfo
-import com.teltatia.menstruation.setPayStatus
+import com.teltatia.menstruation.payStatus
+import com.teltatia.menstruation.payTypeInfo
 import com.teltatia.menstruation.ui.base.BaseActivity
 import com.teltatia.menstruation.ui.base.CreateDialog
 import com.teltatia.menstruation.ui.base.I_BaseDialog
@@ -75,7 +74,7 @@ class MorningPayActivity : BaseActivity<MorningPayViewModel>(), OnDialogClickLis
                         wxPayUtil.commonPay(it)
                         // Status 7 marks a WeChat payment as pending; the WeChatPayEvent handler
                         // acts only while it is 7.
-                        setPayStatus(7)
+                        payStatus = 7
                     }
                 } else if (curPayWay == 2) {
                     val orderString = t?.ali_payinfo?.orderString
@@ -104,10 +103,10 @@ class MorningPayActivity : BaseActivity<MorningPayViewModel>(), OnDialogClickLis
                 }
 
                 override fun onNext(userEvent: WeChatPayEvent) {
-                    if (getPayStatus() == 7) {
+                    if (payStatus == 7) {
                         if (userEvent.getIsPaySuccess()) {
                             // Reset before finishing so later WeChatPayEvents are ignored.
-                            setPayStatus(0)
+                            payStatus = 0
                             finish()
                         }
                     }
@@ -142,7 +141,7 @@ class MorningPayActivity : BaseActivity<MorningPayViewModel>(), OnDialogClickLis
         currentSelected = bundle.getInt("currentSelected")
 
         mDialog = CreateDialog(this)
-        val payInfo: List<PayTipInfo>? = getPayTypeInfo()
+        val payInfo: List<PayTipInfo>? = payTypeInfo
         // The icon and label are set only when exactly one pay type is offered; otherwise the
         // layout's defaults stay.
         if (payInfo != null && payInfo.size == 1) {

@@ -381,7 +381,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
         // The click is ignored until home info has loaded and the user is logged in.
         requireView().findViewById<Button>(R.id.btnSign).clickWithTrigger {
             val homeReponse = mViewModel.homeInfo.value
-            if (homeReponse != null && UserInfoUtils.isLogin()) {
+            if (homeReponse != null && UserInfoUtils.isLogin) {
                 if (homeReponse.menses.day_number == 0 && homeReponse.menses.cycle == 0) {
                     //未设置经期直接打开经期设置页面
                     mDialog?.setDialog(MenstrualSettingDialog(mContext))
@@ -391,10 +391,10 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
                     if (isMensSign) {  //已签到
                         ToastUtils.show("今日已经领取过了哦~")
                     } else { // 没签到
-                        // When isAndroidReview() is true, this signs directly through mensSign.
+                        // When isAndroidReview is true, this signs directly through mensSign.
                         // Otherwise getSignMensesInfo runs, and its observer shows the dialog with
                         // type 1.
-                        if (isAndroidReview()) { //审核
+                        if (isAndroidReview) { //审核
                             mViewModel.mensSign()
                         } else {
                             mViewModel.getSignMensesInfo()

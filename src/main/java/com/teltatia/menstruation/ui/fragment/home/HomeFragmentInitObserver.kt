@@ -32,9 +32,9 @@ class HomeFragmentInitObserver(fragment: HomeFragment) : Observer<HomeInfoRespon
         // queued work from an earlier response cannot run after this one.
         fragment.mHandler.removeCallbacksAndMessages(null)
         val response: HomeInfoResponse = responseValue
-        // When isAndroidReview() is true, the eat section and the top chat text are both hidden.
+        // When isAndroidReview is true, the eat section and the top chat text are both hidden.
         fragment.requireView().findViewById<RelativeLayout>(R.id.rlEat).visibility =
-            if (isAndroidReview()) View.GONE else View.VISIBLE
+            if (isAndroidReview) View.GONE else View.VISIBLE
         // A new adapter is built from the day list on every emission and replaces the pager's old
         // one.
         fragment.menstruationPagerAdapter = MenstruationPagerAdapter(
@@ -76,7 +76,7 @@ class HomeFragmentInitObserver(fragment: HomeFragment) : Observer<HomeInfoRespon
         // With no login data, the chat text and myGoldCoin are left unchanged.
         val data: LoginResponse? = UserInfoUtils.getLoginData()
         if (data != null) {
-            if (isAndroidReview()){
+            if (isAndroidReview){
                 fragment.requireView().findViewById<TextView>(R.id.tvTopChat).visibility = View.GONE
             }else{
                 fragment.requireView().findViewById<TextView>(R.id.tvTopChat).visibility =
@@ -128,7 +128,7 @@ class HomeFragmentInitObserver(fragment: HomeFragment) : Observer<HomeInfoRespon
             fragment.requireView().findViewById<Button>(R.id.btnSign)
                 .background = fragment.mContext.resources.getDrawable(R.drawable.shape_white_btn)
             fragment.requireView().findViewById<Button>(R.id.btnSign)
-                .setTextColor(color(fragment.mContext,R.color.mens))
+                .setTextColor(fragment.mContext.color(R.color.mens))
             fragment.requireView().findViewById<Button>(R.id.btnSign).startAnimation(animation)
         } else {
             fragment.requireView().findViewById<LinearLayout>(R.id.llChangeMens).visibility =
@@ -142,7 +142,7 @@ class HomeFragmentInitObserver(fragment: HomeFragment) : Observer<HomeInfoRespon
                 .background =
                 fragment.mContext.resources.getDrawable(if (response.menses_status) R.drawable.shape_gray_btn else R.drawable.shape_white_btn)
             fragment.requireView().findViewById<Button>(R.id.btnSign)
-                .setTextColor(color(fragment.mContext, if (response.menses_status) R.color.sign_font else R.color.mens))
+                .setTextColor(fragment.mContext.color(if (response.menses_status) R.color.sign_font else R.color.mens))
             if (!response.menses_status){
                 fragment.requireView().findViewById<Button>(R.id.btnSign).startAnimation(animation)
             }

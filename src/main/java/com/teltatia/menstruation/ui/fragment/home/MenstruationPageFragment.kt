@@ -28,7 +28,7 @@ class MenstruationPageFragment : BaseFragment<BaseViewModel>() {
         val rvMenstruation = view!!.findViewById<RecyclerView>(R.id.rvMenstruation)
         // Seven columns, so each grid row holds seven day items.
         rvMenstruation.layoutManager = GridLayoutManager(mContext, 7)
-        rvMenstruation.backgroundColor = color(rvMenstruation, R.color.page_bg)
+        rvMenstruation.backgroundColor = rvMenstruation.color(R.color.page_bg)
         rvMenstruation.adapter = menstruationAdapter
         updateData()
 

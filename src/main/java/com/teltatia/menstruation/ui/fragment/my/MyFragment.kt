@@ -167,7 +167,7 @@ class MyFragment : BaseFragment<MyViewModel>() {
 
         cvWithdraw.setOnClickListener {
             // Withdrawal needs both the isWxBind check and review mode being off.
-            if (isWxBind() && !isAndroidReview()) {//是否绑定微信
+            if (isWxBind() && !isAndroidReview) {//是否绑定微信
                 mainActivity?.jumpToActivity(WithdrawActivity::class.java)
             }
         }
@@ -191,7 +191,7 @@ class MyFragment : BaseFragment<MyViewModel>() {
     fun updateData() {
 
         // Withdraw label is hidden in review mode, matching the blocked click on cvWithdraw.
-        tvWithdraw.visibility = if (isAndroidReview()){View.GONE} else {View.VISIBLE}
+        tvWithdraw.visibility = if (isAndroidReview){View.GONE} else {View.VISIBLE}
         val loginData = UserInfoUtils.getLoginData()
         if (null != loginData) {
 
@@ -213,7 +213,7 @@ class MyFragment : BaseFragment<MyViewModel>() {
                     EntryBean(2, R.mipmap.feedback_icon, "投诉反馈", loginData.is_feedback_new, false)
             )
 
-            if (!isAndroidReview()){
+            if (!isAndroidReview){
                 // Index 1 places the morning tile second, right after the earnings record.
                 dataList.add(1, EntryBean(6, R.mipmap.morning_icon, "早起赚钱", false, loginData.is_new_my_match))
             }
