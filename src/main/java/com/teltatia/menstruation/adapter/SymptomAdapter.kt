@@ -30,7 +30,7 @@ class SymptomAdapter(context: Context, mData: MutableList<SymptomBean>) :
         GlideImageLoader().displayImage(mContext, symptomBean.img, holder.mBinding.findViewById(R.id.ivSymptom))
 
         // GONE rather than INVISIBLE, so unchosen cells don't reserve space for the mark.
-        holder.mBinding.findViewById<ImageView>(R.id.ivChoose).visibility = if (symptomBean.isChoosed) View.VISIBLE else View.GONE
+        holder.mBinding.findViewById<ImageView>(R.id.ivChoose).visibility = if (symptomBean.choosed) View.VISIBLE else View.GONE
         holder.mBinding.findViewById<TextView>(R.id.tvBottom).text = symptomBean.title
     }
 

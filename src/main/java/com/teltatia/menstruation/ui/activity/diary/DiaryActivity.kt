@@ -266,8 +266,8 @@ class DiaryActivity : BaseActivity<DiaryViewModel>(), OnDialogClickListener {
 
     private fun initData() {
         // This throws if the activity was started without a bundle.
-        choosed_mood = bundle?.getInt("choosed_mood", 0)!!
-        val diaryDate = bundle?.getString("diary_date", "")
+        choosed_mood = getBundle()?.getInt("choosed_mood", 0)!!
+        val diaryDate = getBundle()?.getString("diary_date", "")
 
         mDialog = CreateDialog(this)
         rxPermissions = RxPermissions(this)
@@ -655,7 +655,7 @@ class DiaryActivity : BaseActivity<DiaryViewModel>(), OnDialogClickListener {
         return bitmap
     }
 
-    override fun initVM(): DiaryViewModel? {
+    override fun initVM(): DiaryViewModel {
         return getViewModel<DiaryViewModel>()
     }
 

@@ -52,7 +52,7 @@ class EarningsRecordActivity :BaseActivity<EarningsRecordViewModel>(),OnDialogCl
     private var vip_red_money:Double = 0.0
 
     //初始化VM实例
-    override fun initVM(): EarningsRecordViewModel? = getViewModel<EarningsRecordViewModel>()
+    override fun initVM(): EarningsRecordViewModel = getViewModel<EarningsRecordViewModel>()
 
     //传入Activity对应的布局文件id
     override fun setLayoutId(): Int = R.layout.activity_earnings_record

@@ -200,7 +200,7 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
     }
 
     private fun initData() {
-        bundle?.let {
+        getBundle()?.let {
             // goods_type falls back to 1 when absent. "goods_data" must hold the response class
             // that matches goods_type (1 seckill, 2 new, 3 VIP), or the cast below throws.
             goods_type = it.getInt("goods_type", 1)
@@ -234,7 +234,7 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
             //秒杀商品
             1 -> {
                 // Precondition: "goods_data" is present. A null result fails this non-null cast.
-                seckillGoodsdata = bundle?.getSerializable("goods_data") as SeckillDetailResponse
+                seckillGoodsdata = getBundle()?.getSerializable("goods_data") as SeckillDetailResponse
                 val goodsInfo = seckillGoodsdata!!.goods_info
 
                 val address_info = seckillGoodsdata!!.address_info
@@ -311,7 +311,7 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
 
             //新品商品
             2 -> {
-                newGoodsData = bundle?.getSerializable("goods_data") as NewGoodsDetailResponse?
+                newGoodsData = getBundle()?.getSerializable("goods_data") as NewGoodsDetailResponse?
                 val goods_info = newGoodsData!!.goods_info
                 val address_info = newGoodsData!!.address_info
                 if (address_info != null && address_info.full_address != null && address_info.phone_number != null && address_info.consignee != null) {
@@ -376,7 +376,7 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
 
             //VIP商品
             3 -> {
-                vipGoodsData = bundle?.getSerializable("goods_data") as VipGoodsDetailResponse
+                vipGoodsData = getBundle()?.getSerializable("goods_data") as VipGoodsDetailResponse
                 val goods_info = vipGoodsData!!.goods_info
                 val address_info = vipGoodsData!!.address_info
                 if (address_info != null && address_info.full_address != null && address_info.phone_number != null && address_info.consignee != null) {

@@ -136,7 +136,7 @@ class MorningPayActivity : BaseActivity<MorningPayViewModel>(), OnDialogClickLis
 
     private fun initData() {
         // The activity must be started with extras; a missing bundle throws here.
-        val bundle = this.bundle!!
+        val bundle = getBundle()!!
         sign_info = bundle.getSerializable("sign_info") as SignInfoBean?
         currentSelected = bundle.getInt("currentSelected")
 
@@ -172,7 +172,7 @@ class MorningPayActivity : BaseActivity<MorningPayViewModel>(), OnDialogClickLis
         return R.layout.activity_morning_pay
     }
 
-    override fun initVM(): MorningPayViewModel? {
+    override fun initVM(): MorningPayViewModel {
         return getViewModel()
     }
 

@@ -41,9 +41,9 @@ class MorningRecordActivity :BaseActivity<MorningRecordViewModel>() {
         currentSelected = getBundle()!!.getInt("currentSelected")
         xrvRecord.setPullRefreshEnabled(false)
         xrvRecord.setLoadingMoreEnabled(true)
-        linearLayoutManager = LinearLayoutManager(getMContext(), LinearLayoutManager.VERTICAL, false)
+        linearLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
         xrvRecord.setLayoutManager(linearLayoutManager)
-        clockRecordAdapter = ClockRecordAdapter(getMContext(), arrayListOf<LogListBean?>())
+        clockRecordAdapter = ClockRecordAdapter(mContext, arrayListOf<LogListBean?>())
         xrvRecord.adapter = clockRecordAdapter
         updateData()
     }
@@ -58,7 +58,7 @@ class MorningRecordActivity :BaseActivity<MorningRecordViewModel>() {
     }
 
     private fun initListener() {
-        getMViewModel().clockRecordData.observe(this, Observer {
+        mViewModel.clockRecordData.observe(this, Observer {
             it.apply {
                 this@MorningRecordActivity.currentPage = page_curr
                 this@MorningRecordActivity.has_more = it.has_more
@@ -96,7 +96,7 @@ class MorningRecordActivity :BaseActivity<MorningRecordViewModel>() {
                         val totalItemCount =
                             linearLayoutManager!!.findLastVisibleItemPosition() - 1
                         if (clockRecordAdapter != null && totalItemCount == clockRecordAdapter?.getItemCount()) {
-                            getMViewModel().getClockRecord(currentSelected, currentPage + 1)
+                            mViewModel.getClockRecord(currentSelected, currentPage + 1)
                             // Cleared so the next page waits for a fresh scroll to the bottom
                             // instead of firing again.
                             isScrollBottom = false
@@ -139,7 +139,7 @@ class MorningRecordActivity :BaseActivity<MorningRecordViewModel>() {
                 tvBtn2.text = "2元挑战记录"
             }
         }
-        getMViewModel().getClockRecord(currentSelected,1)
+        mViewModel.getClockRecord(currentSelected,1)
     }
 
     override fun onDestroy() {

@@ -30,7 +30,7 @@ class MorningRuleActivity : BaseActivity<BaseViewModel>() {
         // getBundle()!! throws if the activity is started without extras. A missing "rule_img"
         // only skips the image load, so the rule picture stays empty.
         rule_img = getBundle()!!.getString("rule_img")
-        rule_img?.let { GlideImageLoader().displayImage(getMContext(), it, findViewById(R.id.ivClockRule)) }
+        rule_img?.let { GlideImageLoader().displayImage(mContext, it, findViewById(R.id.ivClockRule)) }
     }
 
     override fun initVM(): BaseViewModel {

@@ -50,8 +50,8 @@ class NewGoodsDetailActivity : BaseActivity<NewGoodsDetailViewModel>(), OnDialog
         mDialog = CreateDialog(this)
         goods_id = getBundle()!!.getString("goods_id")
         findViewById<Banner>(R.id.banner).setImageLoader(BannerImageLoader())
-        goodsIntroductionAdapter = GoodsIntroductionAdapter(getMContext(), ArrayList())
-        findViewById<RecyclerView>(R.id.rv_goods_introduction).layoutManager = LinearLayoutManager(getMContext(), LinearLayoutManager.VERTICAL, false)
+        goodsIntroductionAdapter = GoodsIntroductionAdapter(mContext, ArrayList())
+        findViewById<RecyclerView>(R.id.rv_goods_introduction).layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rv_goods_introduction).adapter = goodsIntroductionAdapter
         // The request is sent before initListener registers the observer. LiveData hands its
         // latest value to a newly added observer, so a fast response is still rendered.
@@ -73,7 +73,7 @@ class NewGoodsDetailActivity : BaseActivity<NewGoodsDetailViewModel>(), OnDialog
                 // within the list's size.
                 val picUrl = photo_list!![position]
                 mDialog?.run {
-                    setDialog(ShowImgDialog(getMContext()))
+                    setDialog(ShowImgDialog(mContext))
                     val bundle1 = Bundle()
                     bundle1.putString("picUrl", picUrl)
                     setArguments(bundle1)
@@ -126,7 +126,7 @@ class NewGoodsDetailActivity : BaseActivity<NewGoodsDetailViewModel>(), OnDialog
                     val bundle = Bundle()
                     bundle.putSerializable("data", newGoodsData)
                     mDialog?.run {
-                        setDialog(ComplexGoodsStyleDialog(getMContext()))
+                        setDialog(ComplexGoodsStyleDialog(mContext))
                         setArguments(bundle)
                         setOnDialogClickListener(this@NewGoodsDetailActivity)
                         showDialog()

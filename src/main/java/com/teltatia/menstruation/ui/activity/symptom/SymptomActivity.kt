@@ -279,7 +279,7 @@ class SymptomActivity : BaseActivity<SymptomViewModel>() {
     /**
      * The view model is resolved through Koin.
      */
-    override fun initVM(): SymptomViewModel? = getViewModel<SymptomViewModel>()
+    override fun initVM(): SymptomViewModel = getViewModel<SymptomViewModel>()
 
 
 }

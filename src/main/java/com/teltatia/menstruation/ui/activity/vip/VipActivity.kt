@@ -449,7 +449,7 @@ class VipActivity : BaseActivity<VipViewModel>(), OnDialogClickListener {
             , getter, null)
     }
 
-    override fun initVM(): VipViewModel? {
+    override fun initVM(): VipViewModel {
         return getViewModel()
     }
 

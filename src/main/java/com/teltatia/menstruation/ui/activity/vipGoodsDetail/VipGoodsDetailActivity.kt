@@ -49,7 +49,7 @@ class VipGoodsDetailActivity : BaseActivity<VipGoodsDetailViewModel>(),OnDialogC
     private fun initData() {
         photo_list= arrayListOf()
         mDialog= CreateDialog(this)
-        goods_id=bundle?.getString("goods_id")
+        goods_id=getBundle()?.getString("goods_id")
         
         banner.setImageLoader(BannerImageLoader())
         

@@ -228,11 +228,11 @@ class WithdrawActivity : BaseActivity<WithdrawViewModel>(),OnDialogClickListener
         currPayWay = extractType
 
         withdrawWayBeanList = ArrayList<WithdrawWayBean>()
-        // Starts empty; CoinObserver fills it once getExtractInfo_2 returns.
+        // Starts empty; CoinObserver fills it once loadExtractInfo returns.
         withdrawMoneyBeanList = ArrayList<WithdrawMoneyBean>()
         // Must be set before the first request so that success and failure callbacks reach this
         // activity.
-        mViewModel.navigator = this;
+        mViewModel.setNavigator(this);
         withdrawWayAdapter  = WithdrawWayAdapter(mContext, ArrayList<WithdrawWayBean>())
         withdrawMoneyAdapter  = WithdrawMoneyAdapter(mContext, ArrayList<WithdrawMoneyBean>())
         adVideoUtils = AdVideoUtils(this)
@@ -261,7 +261,7 @@ class WithdrawActivity : BaseActivity<WithdrawViewModel>(),OnDialogClickListener
 
         // Issued last, after both adapters are attached, so the observer always has an adapter to
         // refill.
-        mViewModel.getExtractInfo_2()
+        mViewModel.loadExtractInfo()
     }
 
     /**
@@ -278,7 +278,7 @@ class WithdrawActivity : BaseActivity<WithdrawViewModel>(),OnDialogClickListener
         return R.layout.activity_withdraw
     }
 
-    override fun initVM(): WithdrawViewModel? {
+    override fun initVM(): WithdrawViewModel {
         return getViewModel()
     }
 
@@ -359,7 +359,7 @@ class WithdrawActivity : BaseActivity<WithdrawViewModel>(),OnDialogClickListener
         UserInfoUtils.getLoginData()?.about_money = about_money
 
         // Reloading the amounts also clears the selected row.
-        mViewModel.getExtractInfo_2()
+        mViewModel.loadExtractInfo()
 
         mDialog?.setDialog(CommonUseDialog(mContext))
         val bundle = Bundle()

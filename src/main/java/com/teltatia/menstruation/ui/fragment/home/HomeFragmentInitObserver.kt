@@ -39,7 +39,7 @@ class HomeFragmentInitObserver(fragment: HomeFragment) : Observer<HomeInfoRespon
         // one.
         fragment.menstruationPagerAdapter = MenstruationPagerAdapter(
             fragment,
-            nowDay = response.menses.daylist
+            daylist = response.menses.daylist
         )
         fragment.requireView().findViewById<ViewPager2>(R.id.vpMenstruation)
             .adapter = fragment.menstruationPagerAdapter

@@ -457,7 +457,7 @@ class SignFragment : BaseFragment<SignViewModel>(), SignNavigator, OnDialogClick
                 val loginData = UserInfoUtils.getLoginData()
                 // Only VIP task type 1 reacts, and only for a bound account. Dialog clicks go to
                 // MainActivity, not to this fragment.
-                if (loginData != null && vip_list!![position].type == 1 && isWxBind) {
+                if (loginData != null && vip_list!![position].type == 1 && isWxBind()) {
                     mDialog!!.setDialog(VipDialog(mContext))
                     val bundle = Bundle()
                     bundle.putString("title", loginData.buy_vip_info.button_info.title)
@@ -519,7 +519,7 @@ class SignFragment : BaseFragment<SignViewModel>(), SignNavigator, OnDialogClick
      * The result is delivered through the signInfo observer registered in initListener.
      */
     fun updateData() {
-        mViewModel.getSignInfo_2()
+        mViewModel.getSignInfo()
     }
 
     override fun initVM(): SignViewModel {
@@ -607,7 +607,7 @@ class SignFragment : BaseFragment<SignViewModel>(), SignNavigator, OnDialogClick
                 return
             }
             2131230862, 2131230863 -> {
-                if (isWxBind) {
+                if (isWxBind()) {
                     val loginData = UserInfoUtils.getLoginData()
                     if (loginData != null) {
                         val shareInfoBean =
@@ -750,7 +750,7 @@ class SignFragment : BaseFragment<SignViewModel>(), SignNavigator, OnDialogClick
                 mDialog?.showDialog()
             }
             5 -> {
-                if (isWxBind) {
+                if (isWxBind()) {
 
                 }
             }
@@ -759,14 +759,14 @@ class SignFragment : BaseFragment<SignViewModel>(), SignNavigator, OnDialogClick
 
             }
             7 -> {
-                if (isWxBind) {
+                if (isWxBind()) {
                     mainActivity?.let { it.jumpToActivity(MorningActivity::class.java) }
                 }
             }
             // The market jump is recorded on the activity so it can act on the user's return.
             8 -> mainActivity?.let {
                 RateUsUtils.startMarket(it)
-                it.setJumpMarket(1)
+                it.isJumpMarket = 1
             }
             21 -> mainActivity?.let { it.switchTab(0) }
         }
@@ -782,11 +782,11 @@ class SignFragment : BaseFragment<SignViewModel>(), SignNavigator, OnDialogClick
             2 -> mainActivity?.switchTab(1)
             // The red-package share flow starts only for a bound account, and its result arrives
             // through dayRedData.
-            3 -> if (isWxBind) {
+            3 -> if (isWxBind()) {
                 mViewModel.requestDayRedInfo()
             }
             4 -> mainActivity!!.switchTab(0)
-            7 -> if (isWxBind) {
+            7 -> if (isWxBind()) {
                 mainActivity?.let { it.jumpToActivity(MorningActivity::class.java) }
             }
 
