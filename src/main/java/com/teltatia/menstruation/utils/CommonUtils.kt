@@ -184,6 +184,18 @@ object CommonUtils {
         return decimalFormat.format(value)
     }
 
+    private var lastClickTime = 0L
+
+    /**
+     * 两次点击间隔小于 time 毫秒时为快速点击
+     */
+    fun isFastClick(time: Int): Boolean {
+        val now = System.currentTimeMillis()
+        val isFast = now - lastClickTime < time
+        lastClickTime = now
+        return isFast
+    }
+
     /**
      * 将bitmap转换成file
      */

@@ -68,22 +68,22 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeNavigator {
     private var weekAdapter: WeekAdapter? = null
     private var rxPermissions: RxPermissions? = null
-    private var myGoldCoin = 0
+    internal var myGoldCoin = 0
     //是否已签到
-    private var isMensSign: Boolean = false
+    internal var isMensSign: Boolean = false
 
-    private var mDialog: CreateDialog? = null
+    internal var mDialog: CreateDialog? = null
 
     //分享
-    private var shareRewardCoin = 0
+    internal var shareRewardCoin = 0
     private var day_red_share_info: DayRedShareInfoBean? = null
 
-    private var menstruationPagerAdapter: MenstruationPagerAdapter? = null
+    internal var menstruationPagerAdapter: MenstruationPagerAdapter? = null
 
     // Tab页面
-    private var mainActivity: MainActivity? = null
+    internal var mainActivity: MainActivity? = null
 
-    private var adVideoUtils: AdVideoUtils? = null
+    internal var adVideoUtils: AdVideoUtils? = null
 
     //心情
     private val moodList = mutableListOf<MoodBean>(
@@ -103,7 +103,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
     )
 
     // 气泡倒计时，归零后刷新首页
-    private var mHandler: Handler? = object : Handler() {
+    internal var mHandler: Handler? = object : Handler() {
         // The countdown chain for one bubble. arg1 holds the seconds left and obj holds the
         // bubble's title TextView.
         override fun handleMessage(msg: Message) {
@@ -152,75 +152,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
     }
 
     private fun initListener() {
-        mViewModel.homeInfo.observe(this, Observer {
-            updateBubble(it.bubble_list)
-            // A day_number and a cycle that are both zero mean no period settings exist. The week
-            // row is then cleared to type 0, mood is hidden and signing is disabled.
-            if (it.menses.day_number == 0 && it.menses.cycle == 0) {
-                //未设置
-                requireView().findViewById<TextView>(R.id.tvCurrentMens).text =
-                    resources.getString(R.string.setting_mens_hint)
-                requireView().findViewById<LinearLayout>(R.id.llMood).visibility = View.GONE
-
-                weekAdapter?.mLists?.let { l ->
-                    for (i in l.indices) {
-                        l[i].type = 0
-                    }
-                    weekAdapter?.notifyDataSetChanged()
-                }
-                requireView().findViewById<Button>(R.id.btnSign).isEnabled = false
-                requireView().findViewById<GridLayout>(R.id.glMensHint).visibility = View.GONE
-
-            } else {
-                //已设置
-                val mensCurrentDay = if (it.menses.status == 1) {
-                    // Shows the larger of mens_start_days and mens_end_days as the current day.
-                    // For example, start 3 and end 0 gives "…第3天".
-                    if (it.menses.mens_start_days > it.menses.mens_end_days) {
-                        getString(
-                            R.string.current_mens_day,
-                            it.menses.day_number
-                        ) + " C" + it.menses.cycle + "第" + it.menses.mens_start_days + "天"
-                    } else {
-                        getString(
-                            R.string.current_mens_day,
-                            it.menses.day_number
-                        ) + " C" + it.menses.cycle + "第" + it.menses.mens_end_days + "天"
-                    }
-                } else {
-                    getString(
-                        R.string.current_mens_day,
-                        it.menses.day_number
-                    ) + " C" + it.menses.cycle + "当前没有月经记录"
-                }
-                requireView().findViewById<TextView>(R.id.tvCurrentMens).text = mensCurrentDay
-                requireView().findViewById<LinearLayout>(R.id.llMood).visibility = View.VISIBLE
-
-                // Copies types by index into the seven week cells, so menses.days must have at
-                // least as many entries as the adapter list.
-                weekAdapter?.mLists?.let { l ->
-                    for (i in l.indices) {
-                        l[i].type = it.menses.days[i].type
-                    }
-                    weekAdapter?.notifyDataSetChanged()
-                }
-                // Signing is only possible while menses.status is 1.
-                requireView().findViewById<Button>(R.id.btnSign).isEnabled =
-                    it.menses.status == 1
-                requireView().findViewById<GridLayout>(R.id.glMensHint).visibility = View.VISIBLE
-
-            }
-            updateMood(it.menses.myStatus_str)
-            updateEat(it.menses.dayed)
-            updateSymptom(it.menses.symptom)
-            // isMensSign is true when red_info.get_count is 0. It keeps its previous value when
-            // day_red_info is null.
-            it.day_red_info?.let { dayRedInfo ->
-                isMensSign = dayRedInfo.red_info.get_count == 0
-            }
-            // Every refresh moves the month pager back to the first page.
-            mViewModel.chooseMonthIndex.postValue(1)
-        })
+        mViewModel.homeInfo.observe(this, HomeFragmentInitObserver(this))
 
         // The cached login data is updated before the dialog shows, so other screens read the new
         // balances.
@@ -244,6 +176,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
         mViewModel.updateMensesInfo.observe(this, Observer {
             mViewModel.getHomeInfo_2()
         })
+        mViewModel.updateMensesInfo.observe(this, UpdateMensesObserver(mViewModel, this))
 
         // Both sign observers show the dialog only when number is above 0. The "type" extra tells
         // MensSignSuccessDialog which path produced it: 1 for getSignMensesInfo, 2 for mensSign.
@@ -623,37 +556,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
                     if (CommonUtils.isFastClick(500)) {
                         return@setOnClickListener
                     }
-                    when (bubble.type) {
-                        1 -> {
-                            mViewModel.getOpenClock(bubble.position)
-                        }
-                        2 -> {
-                            // The share bubble only opens the invite sheet when WeChat is bound
-                            // and the login data holds share_info. MainActivity handles the
-                            // sheet's clicks.
-                            if (isWxBind()) {
-                                val loginData = UserInfoUtils.getLoginData()
-                                if (loginData?.share_info != null) {
-                                    mainActivity?.setShareEarnTimes(1)
-                                    mDialog?.setDialog(InviteBottomDialog(mContext))
-                                    mDialog?.setOnDialogClickListener(mainActivity)
-                                    mDialog?.showDialog()
-                                }
-                            }
-                        }
-                        3 -> {
-                            mViewModel.getWatchVideo(3)
-                        }
-                        4 -> {
-                            mViewModel.faceMakeAqrcode(3, 1) //领取红包
-                        }
-                        5 -> {
-                            mViewModel.getWatchVideo(5)
-                        }
-                        6 -> {
-                            mViewModel.faceMakeAqrcode(2, 5)
-                        }
-                    }
+                    UpdateBubbleClickListener(bubble, this).onClick(it)
                 }
             }
         }
@@ -684,7 +587,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
         }
         rxPermissions = RxPermissions(this)
         // Sets the navigator, which receives faceMakeAqrcode results from the view model.
-        mViewModel.navigator = this
+        mViewModel.setNavigator(this)
         // Seven columns give one row per week, starting on Sunday. The true flag marks Sunday and
         // Saturday.
         weekAdapter = WeekAdapter(mContext, arrayListOf())
@@ -844,12 +747,12 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
      */
     override fun OnDialogClick(position: Int, v: View?, bundle: Bundle?) {
         when (v?.id) {
-            R.id.rlCompleteTask -> {
+            R.id.btnDailyShare -> {
                 //分享
                 if (isWxBind()) {
                     val loginData = UserInfoUtils.getLoginData()
                     if (loginData?.share_info != null) {
-                        mainActivity?.setShareEarnTimes(1)
+                        mainActivity?.shareEarnTimes = 1
                         mDialog?.setDialog(InviteBottomDialog(mContext))
                         mDialog?.setOnDialogClickListener(mainActivity)
                         mDialog?.showDialog()
@@ -857,7 +760,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
                 }
             }
             // 月经修改
-            R.id.btnChooseDate -> {
+            R.id.tvSaveData -> {
                 // The period settings are passed on as strings. Any of them is null when the
                 // Bundle lacks that key.
                 val mens_days = bundle?.getString("mens_days")
@@ -867,17 +770,17 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
                 val day = bundle?.getString("day")
                 mViewModel.updateMenses(mens_days, week_days, year, month, day)
             }
-            R.id.tvMyShareY -> { // 分享邀请码
+            R.id.faceToFaceShare -> { // 分享邀请码
                 // 生成二维码
                 mViewModel.faceMakeAqrcode(2, 5)
             }
-            R.id.tvMyRedPackage -> { // 页面切到【我的】
+            R.id.rlWithdraw -> { // 页面切到【我的】
                 mainActivity?.switchTab(3)
             }
-            R.id.tvGetRedPackage -> { // 领取红包
+            R.id.tvSaveAlbum -> { // 领取红包
                 mViewModel.faceMakeAqrcode(3, 1) //领取红包
             }
-            R.id.tvShareFriend -> {
+            R.id.btnShareFriend -> {
                 // Does nothing unless dayRedData has already stored share info.
                 day_red_share_info?.let {
                     val description = it.desc
@@ -893,31 +796,27 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
                     )
                 }
             }
-            R.id.tvOpenVip -> {
+            R.id.btnEat2 -> {
                 mainActivity?.jumpToActivity(VipActivity::class.java)
             }
-            R.id.btnReceived -> {// 分享奖励
+            R.id.btn_share_success_btn -> {// 分享奖励
                 mViewModel.getShareSuccessReward()
             }
             //领取红包
-            R.id.btnReceive -> {
-                // Only type 1 plays the reward video before getVideoRewardSign is called.
+            R.id.tvMensSignBtn -> {
+                // Only type 1 plays the reward video before mensSign is called.
                 val type = bundle?.getInt("type")
                 if (type == 1) {
-                    adVideoUtils?.showTTRewardAfterLoad("YOUR_TT_REWARD_CODE_ID") {
-                        mViewModel.getVideoRewardSign()
-                    }
+                    adVideoUtils?.showTTRewardAfterLoad("YOUR_TT_REWARD_CODE_ID", HomeFragmentOnDialogClickCallback(this))
                 }
             }
             //看视频领取
-            R.id.btnVideoReceive -> {
+            R.id.btnEat -> {
                 // Only non-VIP users get the video. The reward request is sent only when the
                 // dialog supplied video_con_str.
                 if (!UserInfoUtils.getLoginData()!!.is_vip) { // 非vip
                     bundle?.getString("video_con_str")?.let {
-                        adVideoUtils?.showTTRewardAfterLoad("YOUR_TT_REWARD_CODE_ID") {
-                            mViewModel.getWatchVideo(it)
-                        }
+                        adVideoUtils?.showTTRewardAfterLoad("YOUR_TT_REWARD_CODE_ID", HomeFragmentOnDialogClickLetCallback(it, this))
                     }
                 }
             }
@@ -953,13 +852,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
             // Type 3 needs write-storage permission before the image is shared to WeChat. A
             // refusal only shows a toast.
             rxPermissions?.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                ?.subscribe {
-                    if (it) {
-                        WxShareUtil.shareImageToWx(mContext, qrcode)
-                    } else {
-                        ToastUtils.show("没有授权")
-                    }
-                }
+                ?.subscribe(HomeFragmentFaceMakeCallback(this, qrcode))
         }
     }
 
@@ -970,7 +863,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
     }
 
     override fun initVM(): HomeViewModel {
-        return getViewModel(HomeViewModel::class)
+        return getViewModel()
     }
 
     override fun setLayoutResId(): Int = R.layout.fragment_home

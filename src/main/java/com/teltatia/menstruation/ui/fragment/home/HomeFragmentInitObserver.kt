@@ -30,7 +30,7 @@ class HomeFragmentInitObserver(fragment: HomeFragment) : Observer<HomeInfoRespon
     override fun onChanged(responseValue: HomeInfoResponse) {
         // Drops every pending message and runnable on mHandler before the view is rebuilt, so
         // queued work from an earlier response cannot run after this one.
-        fragment.mHandler.removeCallbacksAndMessages(null)
+        fragment.mHandler?.removeCallbacksAndMessages(null)
         val response: HomeInfoResponse = responseValue
         // When isAndroidReview is true, the eat section and the top chat text are both hidden.
         fragment.requireView().findViewById<RelativeLayout>(R.id.rlEat).visibility =
