@@ -41,7 +41,7 @@ class BuyVipDialog(context : Context) : BaseDialog(context), View.OnClickListene
 
         // getLoginData() must not be null here or the !! throws. VIP users and an empty limit_desc
         // both hide the limit line.
-        if (UserInfoUtils.getLoginData()!!.is_vip() ||TextUtils.isEmpty(limitTime)){
+        if (UserInfoUtils.getLoginData()!!.is_vip ||TextUtils.isEmpty(limitTime)){
             view.findViewById<TextView>(R.id.tvLimitTime).visibility = View.GONE
         }else {
             view.findViewById<TextView>(R.id.tvLimitTime).visibility = View.VISIBLE

@@ -79,7 +79,7 @@ class SignSuccessDialog(context: Context) : BaseDialog(context) {
             mView.findViewById<ImageView>(R.id.ivClose).visibility = View.GONE
         } else {
             // The comparison is with false, so a null loginData falls into the VIP branch below.
-            if (UserInfoUtils.loginData?.is_vip() == false) {
+            if (UserInfoUtils.loginData?.is_vip == false) {
                 mView.findViewById<Button>(R.id.btnSignSuccess).apply {
                     text = "升级VIP每天签到X3倍"
                     setOnClickListener {

@@ -106,19 +106,19 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
             updateBottomTabRed()
             // The ongoing notification is posted only outside review mode.
             if (!isAndroidReview) setNotification()
-            if (it.is_tip_new_red()) {
+            if (it.is_tip_new_red) {
                 mDialog?.setDialog(NewRedPackageDialog(mContext))
                 mDialog?.setOnDialogClickListener(this@MainActivity)
                 mDialog?.showDialog()
             }
 
-            if (it.getVersion_info() != null && it.getVersion_info().is_tip()) {
+            if (it.version_info != null && it.version_info.is_tip) {
                 val desc_list: MutableList<String> = mutableListOf()
                 // The triple-quoted string is a raw string, so this splits on the two characters
                 // backslash and n, not on a newline. For example, the text "fix A\nfix B" with a
                 // literal backslash-n gives ["fix A", "fix B"].
-                val first_desc_list = it.getVersion_info().getDesc_list().split("""\n""")
-                val tip_type =it.getVersion_info().getTip_type()
+                val first_desc_list = it.version_info.desc_list.split("""\n""")
+                val tip_type =it.version_info.tip_type
                 first_desc_list.forEach { desc ->
                     desc_list.add(desc)
                 }
@@ -136,8 +136,8 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
                 }
             }
 
-            if (it.getGood_comment_tip_info() != null && it.getGood_comment_tip_info().is_tip()) {
-                val reward=it.getGood_comment_tip_info().getGold_coin()
+            if (it.good_comment_tip_info != null && it.good_comment_tip_info.is_tip) {
+                val reward=it.good_comment_tip_info.gold_coin
                 mDialog?.setDialog(RateDialog(mContext))
                 val bundle = Bundle()
                 bundle.putString("reward",reward)
@@ -145,11 +145,11 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
                 mDialog?.setOnDialogClickListener(this@MainActivity)
                 mDialog?.showDialog()
             }
-            if (it.getBuy_vip_info() != null && it.getBuy_vip_info().is_index_tip()) {
+            if (it.buy_vip_info != null && it.buy_vip_info.is_index_tip) {
                 mDialog?.setDialog(VipDialog(mContext))
                 val bundle = Bundle()
-                bundle.putString("title",it.getBuy_vip_info().getButton_info().getTitle())
-                bundle.putString("limit_desc",it.getBuy_vip_info().getButton_info().getLimit_desc())
+                bundle.putString("title",it.buy_vip_info.button_info.title)
+                bundle.putString("limit_desc",it.buy_vip_info.button_info.limit_desc)
                 mDialog?.setArguments(bundle)
                 mDialog?.setOnDialogClickListener(this@MainActivity)
                 mDialog?.showDialog()
@@ -163,35 +163,35 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
         mViewModel.openNewPackageData.observe(this, Observer<NewUserRedResponse> {
             mDialog?.setDialog(NewRewardDialog(mContext))
             val bundle = Bundle()
-            bundle.putInt("get_gold_coin", it.getGet_gold_coin())
-            bundle.putString("about_money", it.getAbout_money())
+            bundle.putInt("get_gold_coin", it.get_gold_coin)
+            bundle.putString("about_money", it.about_money)
             mDialog?.setArguments(bundle)
             mDialog?.showDialog()
             // The cached login data is patched from the red-package response, so the current page
             // can show the new coin totals without another fetch.
-            UserInfoUtils.loginData?.setGold_coin(it.getGold_coin())
-            UserInfoUtils.loginData?.setToday_gold_coin(it.getToday_gold_coin().toString())
-            UserInfoUtils.loginData?.setAbout_money(it.getAbout_money())
+            UserInfoUtils.loginData?.gold_coin = it.gold_coin
+            UserInfoUtils.loginData?.today_gold_coin = it.today_gold_coin.toString()
+            UserInfoUtils.loginData?.about_money = it.about_money
             updateCurrentPage()
         })
         mViewModel.buyVipData.observe(this, Observer<VipOrderResponse> {
             // curPayWay was set in OnDialogClick before buyVip was called. That choice decides
             // which payment SDK receives this order.
             if (curPayWay == 1) {
-                if (it.getPay_info() != null) {
+                if (it.pay_info != null) {
                     val wxPayUtil = WxPayUtil()
-                    val payInfoBean: PayInfoBean = it.getPay_info()
+                    val payInfoBean: PayInfoBean = it.pay_info
                     // The WeChat app-pay request expects this fixed package value. It is set on
                     // the server's pay info before the pay call.
-                    payInfoBean.setPackageX("Sign=WXPay")
+                    payInfoBean.packageX = "Sign=WXPay"
                     wxPayUtil.commonPay(payInfoBean)
                     payStatus = 1
-                    red_info = it.getRed_info()
+                    red_info = it.red_info
                 }
             } else if (curPayWay == 2) {
                 // Alipay's outcome comes back through the AliPayResult callback in aliPay, not
                 // through payStatus.
-                val orderInfo = it.getAli_payinfo().getOrderString()
+                val orderInfo = it.ali_payinfo.orderString
                 aliPay(orderInfo)
             }
         })
@@ -202,7 +202,7 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
             mDialog!!.setDialog(CommonUseDialog(mContext))
             val bundle = Bundle()
             bundle.putString("commonTitle", "恭喜您")
-            bundle.putString("commonContent", "成功获得${it.getGet_gold_coin()}金币<font color='#EE0000'>≈￥${it.getGet_about_money()}元</font>，金币可兑换现金")
+            bundle.putString("commonContent", "成功获得${it.get_gold_coin}金币<font color='#EE0000'>≈￥${it.get_about_money}元</font>，金币可兑换现金")
             bundle.putString("commonBtn", "知道了")
             mDialog!!.setArguments(bundle)
             mDialog!!.showDialog()
@@ -272,14 +272,14 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
                     if (payStatus == 1 && userEvent.getIsPaySuccess()) {
                         payStatus = 0
                         if (UserInfoUtils.loginData != null) {
-                            UserInfoUtils.loginData?.set_vip(true)
+                            UserInfoUtils.loginData?.is_vip = true
                             updateCurrentPage()
                         }
                         if (red_info != null) {
                             mDialog?.setDialog(VipRewardDialog(mContext))
                             val bundle = Bundle()
-                            bundle.putString("red_gold_coin", red_info?.getRed_gold_coin())
-                            bundle.putString("red_about_money", red_info?.getRed_about_money())
+                            bundle.putString("red_gold_coin", red_info?.red_gold_coin)
+                            bundle.putString("red_about_money", red_info?.red_about_money)
                             mDialog?.setArguments(bundle)
                             mDialog?.setOnDialogClickListener(this@MainActivity)
                             mDialog?.showDialog()
@@ -298,7 +298,7 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
         aliPayUtil.setAliPayResult(object : AlipayUtil.AliPayResult {
             override fun paySuccess() {
                 if (UserInfoUtils.loginData != null) {
-                    UserInfoUtils.loginData?.set_vip(true)
+                    UserInfoUtils.loginData?.is_vip = true
                     updateCurrentPage()
                 }
                 // red_info is only assigned in the WeChat order branch. Here it holds whatever
@@ -306,8 +306,8 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
                 if (red_info != null) {
                     mDialog?.setDialog(VipRewardDialog(mContext))
                     val bundle = Bundle()
-                    bundle.putString("red_gold_coin", red_info?.getRed_gold_coin())
-                    bundle.putString("red_about_money", red_info?.getRed_about_money())
+                    bundle.putString("red_gold_coin", red_info?.red_gold_coin)
+                    bundle.putString("red_about_money", red_info?.red_about_money)
                     mDialog?.setArguments(bundle)
                     mDialog?.setOnDialogClickListener(this@MainActivity)
                     mDialog?.showDialog()
@@ -418,12 +418,12 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
     fun updateBottomTabRed() {
         // The sign badge shows when is_new_sign is false. The "my" badge shows when is_new_reward
         // is true. With no login data, both are hidden.
-        if (UserInfoUtils.loginData != null && !UserInfoUtils.loginData!!.is_new_sign()) {
+        if (UserInfoUtils.loginData != null && !UserInfoUtils.loginData!!.is_new_sign) {
             signBadgeItem?.show()
         } else {
             signBadgeItem?.hide()
         }
-        if (UserInfoUtils.loginData != null && UserInfoUtils.loginData!!.is_new_reward()) {
+        if (UserInfoUtils.loginData != null && UserInfoUtils.loginData!!.is_new_reward) {
             myBadgeItem?.show()
         } else {
             myBadgeItem?.hide()
@@ -578,7 +578,7 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
      */
     override fun OnDialogClick(position: Int, v: View?, bundle: Bundle?) {
         when (v?.id) {
-            R.id.tv_ok_pay -> {
+            R.id.btnPay -> {
                 // A missing key counts as WeChat (1). The bundle itself must not be null.
                 val payWay = bundle!!.getInt("payWay", 1)
                 if (payWay == 1) {
@@ -594,11 +594,11 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
                 }
             }
             //开通会员界面
-            R.id.tv_open_vip -> {
+            R.id.btnVipReward -> {
                 switchTab(3)
             }
             //判断是否绑定微信
-            R.id.tv_ok_box -> {
+            R.id.btnVip -> {
                 if (isWxBind()) {
                     mDialog?.setDialog(PayWayDialog(mContext))
                     mDialog?.setOnDialogClickListener(this)
@@ -606,20 +606,20 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
                 }
             }
             //开红包
-            R.id.tv_open_red_package -> {
+            R.id.ivOpenRedpackage -> {
                 mViewModel.openNewRedpackage()
             }
             //分享
-            R.id.iv_share_friend, R.id.iv_share_circle, R.id.tv_invite_friend, R.id.tv_share_friend, R.id.tv_share_circle -> {
-                val shareInfo: ShareInfoBean? = UserInfoUtils.loginData?.getShare_info()
+            R.id.iv_invite1, R.id.iv_invite2, R.id.iv_invite3, R.id.iv_invite4, R.id.iv_invite5 -> {
+                val shareInfo: ShareInfoBean? = UserInfoUtils.loginData?.share_info
                 if (shareInfo != null) {
                     var title: String? = null
                     var desc: String? = null
                     var img: String? = null
-                    val jump_url = shareInfo.getJump_url()
-                    val title_list = shareInfo.getTitle_list()
-                    val img_list = shareInfo.getImg_list()
-                    val desc_list = shareInfo.getDesc_list()
+                    val jump_url = shareInfo.jump_url
+                    val title_list = shareInfo.title_list
+                    val img_list = shareInfo.img_list
+                    val desc_list = shareInfo.desc_list
                     // Types 1 and 2 build the same share with last argument 0. Type 3 differs only
                     // in passing 1. Types 4 and 5 ask the view model for a code image instead.
                     when (bundle?.getInt("share_type")) {
@@ -655,13 +655,13 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
                 }
 
             }
-            R.id.tv_go_review -> {
+            R.id.btn_rate -> {
                 RateUsUtils.startMarket(this)
                 //传值给onstart
                 isJumpMarket = 1
             }
             //去更新
-            R.id.tv_go_update -> {
+            R.id.btn_update -> {
                 try {
                     val intent = Intent()
                     intent.action = "android.intent.action.VIEW"
@@ -688,10 +688,10 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
      * @param data
      */
     override fun getInviteCodeSuccess(data: CodeResponse, type: Int) {
-        val imgUrl = data.getImg_url()
-        val shareInfo: ShareInfoBean? = UserInfoUtils.loginData?.getShare_info()
-        val title_list = shareInfo?.getTitle_list()
-        val desc_list = shareInfo?.getDesc_list()
+        val imgUrl = data.img_url
+        val shareInfo: ShareInfoBean? = UserInfoUtils.loginData?.share_info
+        val title_list = shareInfo?.title_list
+        val desc_list = shareInfo?.desc_list
         when (type) {
             1 -> {
                 //1.分享到微信

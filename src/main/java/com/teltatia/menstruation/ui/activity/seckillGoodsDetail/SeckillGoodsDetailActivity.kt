@@ -172,7 +172,7 @@ class SeckillGoodsDetailActivity
                     btnVipUpgrade.text = response.vip_info.button_info.title
                     tvLimitTime.text = response.vip_info.button_info.limit_desc
                     // The limit label is hidden when limit_desc is null or empty.
-                    tvLimitTime.visibility = if (response.vip_info.button_info.getLimit_desc().isNullOrEmpty()) View.GONE else View.VISIBLE
+                    tvLimitTime.visibility = if (response.vip_info.button_info.limit_desc.isNullOrEmpty()) View.GONE else View.VISIBLE
                     btnVipUpgrade.setAnimation(scaleAnimation)
 
                     ll_vipinfo.setOnClickListener {
