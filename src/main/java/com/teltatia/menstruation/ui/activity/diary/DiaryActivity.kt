@@ -154,7 +154,7 @@ class DiaryActivity : BaseActivity<DiaryViewModel>(), OnDialogClickListener {
                                                 dialog.setDialog(ShowImgDialog(mContext))
                                                 val bundle = Bundle()
                                                 // The dialog hands this URL back as "picUrl" on
-                                                // delete_photo, and that is how the photo is found
+                                                // tvDelete, and that is how the photo is found
                                                 // again.
                                                 bundle.putString("picUrl", item)
                                                 bundle.putBoolean("canDelete", true)
@@ -415,7 +415,7 @@ class DiaryActivity : BaseActivity<DiaryViewModel>(), OnDialogClickListener {
      */
     override fun OnDialogClick(position: Int, v: View?, bundle: Bundle?) {
         when (v?.id) {
-            R.id.tvChooseAlbum -> { //相册
+            R.id.tvAlbum -> { //相册
                 if (ContextCompat.checkSelfPermission(
                         this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -433,7 +433,7 @@ class DiaryActivity : BaseActivity<DiaryViewModel>(), OnDialogClickListener {
                 }
             }
 
-            R.id.tvTakePhoto -> { //拍照权限
+            R.id.tvCamera -> { //拍照权限
                 if (ContextCompat.checkSelfPermission(
                         this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -448,11 +448,11 @@ class DiaryActivity : BaseActivity<DiaryViewModel>(), OnDialogClickListener {
                 }
             }
 
-            R.id.tvOkBtn -> { //删除日记
+            R.id.tvDeleteDiaryRight -> { //删除日记
                 mViewModel.deleteDiary(dateValue)
             }
 
-            R.id.delete_photo -> {
+            R.id.tvDelete -> {
                 // Without a break, the loop keeps the last matching URL, so if there are
                 // duplicates the last one is removed.
                 var picUrl = bundle?.getString("picUrl")

@@ -307,7 +307,7 @@ class EarningsRecordActivity :BaseActivity<EarningsRecordViewModel>(),OnDialogCl
 
     override fun OnDialogClick(position: Int, v: View?, bundle: Bundle?) {
         when(v?.id){
-            R.id.tv_ok -> {
+            R.id.btnPay -> {
                 // Defaults to 1 (WeChat) when the dialog sends no "payWay"; a null bundle throws
                 // here.
                 val payWay = bundle!!.getInt("payWay",1)
@@ -325,7 +325,7 @@ class EarningsRecordActivity :BaseActivity<EarningsRecordViewModel>(),OnDialogCl
                     mViewModel?.buyVip(curPayWay)
                 }
             }
-            R.id.tv_wx_bind -> {
+            R.id.btnVip -> {
             if (isWxBind()) {
                 // Once WeChat is bound, the pay-way dialog replaces the current one in the same
                 // mDialog.
@@ -334,7 +334,7 @@ class EarningsRecordActivity :BaseActivity<EarningsRecordViewModel>(),OnDialogCl
                 mDialog?.showDialog()
             }
         }
-            R.id.tv_back_top -> {
+            R.id.btnVipReward -> {
                 val intent = Intent(this, MainActivity::class.java)
                 intent.putExtra("showPage","my")
                 startActivity(intent)

@@ -389,7 +389,7 @@ class GoodsOrderActivity : BaseActivity<GoodsOrderViewModel>(), OnDialogClickLis
     override fun OnDialogClick(position: Int, v: View?, bundle: Bundle?) {
         // Assumes every dialog click passes its view and, for these two buttons, a bundle.
         when (v!!.id) {
-            R.id.tvBtnPay -> {
+            R.id.btnPay -> {
                 // A missing payWay counts as 1 (WeChat), which again requires a binding. Way 2
                 // (Alipay) does not.
                 val payWay = bundle!!.getInt("payWay", 1)
@@ -407,7 +407,7 @@ class GoodsOrderActivity : BaseActivity<GoodsOrderViewModel>(), OnDialogClickLis
                     }
                 }
             }
-            R.id.tvBtnConfirm -> {
+            R.id.tv_btn -> {
                 // getInt defaults to 0, and only the reward dialog puts type 1.
                 if (bundle!!.getInt("type") == 1) { //跳转签到页
                     val intent = Intent(this, MainActivity::class.java)

@@ -713,7 +713,7 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
     override fun OnDialogClick(position: Int, v: View?, bundle: Bundle?) {
 
         when (v?.id) {
-            R.id.tv_select_confirm -> {
+            R.id.btnPay -> {
                 // payWay falls back to 1 when absent. WeChat (1) proceeds only if isWxBind()
                 // passes, Alipay (2) proceeds directly, and any other value is ignored. curPayWay
                 // is set before payOrder so the payData observer takes the matching branch.

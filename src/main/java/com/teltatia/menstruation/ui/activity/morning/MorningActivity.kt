@@ -341,7 +341,7 @@ class MorningActivity : BaseActivity<MorningViewModel>(),OnDialogClickListener{
 
     override fun OnDialogClick(position: Int, v: View?, bundle: Bundle?) {
         when (v!!.id) {
-            R.id.tvBtn2 -> {
+            R.id.tv_btn -> {
                 // Same guard as the apply button, so the failure dialog's button only opens
                 // payment while the sign-up layout is showing.
                 if(page_status == 1 && sign_info != null){
@@ -351,7 +351,7 @@ class MorningActivity : BaseActivity<MorningViewModel>(),OnDialogClickListener{
                     jumpToActivity(MorningPayActivity::class.java,bundle)
                 }
             }
-            R.id.tvQdGetMoney -> {
+            R.id.tv_clock_success_btn -> {
                 // The tab index is read from the bundle handed back with the click. The success
                 // dialog is given currentSelected in its arguments.
                 withdrawClockReward(bundle!!.getInt("currentSelected"))

@@ -178,7 +178,7 @@ class MorningPayActivity : BaseActivity<MorningPayViewModel>(), OnDialogClickLis
 
     override fun OnDialogClick(position: Int, v: View?, bundle: Bundle?) {
         when (v?.id) {
-            R.id.tvDialogPay -> {
+            R.id.btnPay -> {
                 // Defaults to WeChat (1) when the dialog passes no "payWay"; values other than 1
                 // and 2 do nothing.
                 val payWay = bundle!!.getInt("payWay", 1)

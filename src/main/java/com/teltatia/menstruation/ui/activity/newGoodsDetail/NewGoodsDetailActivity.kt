@@ -187,12 +187,12 @@ class NewGoodsDetailActivity : BaseActivity<NewGoodsDetailViewModel>(), OnDialog
     }
 
     /**
-     * Only the dialog's tvRightBtn continues to payment. A missing position key reads as 0, the
+     * Only the dialog's btn_complex_confirm continues to payment. A missing position key reads as 0, the
      * first style or size.
      */
     override fun OnDialogClick(position: Int, v: View?, bundle: Bundle?) {
         when(v!!.id){
-            R.id.tvRightBtn -> {
+            R.id.btn_complex_confirm -> {
                 val currentStylePosition = bundle!!.getInt("currentStylePosition")
                 val currentSizePosition = bundle.getInt("currentSizePosition")
                 toGoodsPay(currentStylePosition,currentSizePosition )

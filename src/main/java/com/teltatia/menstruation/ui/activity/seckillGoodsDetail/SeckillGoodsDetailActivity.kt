@@ -219,7 +219,7 @@ class SeckillGoodsDetailActivity
                 return@setOnClickListener
             }
             // When styles exist, the chosen style comes back through OnDialogClick
-            // (set_order_confirm). Without styles, the order goes straight to payment with an
+            // (btn_confirm). Without styles, the order goes straight to payment with an
             // empty style.
             if (styleList != null && styleList!!.size > 0) {
                 val bundle = Bundle()
@@ -379,19 +379,19 @@ class SeckillGoodsDetailActivity
         // Every dialog click must pass its view. Order confirmation and payment also need the
         // bundle.
         when (v!!.id) {
-            R.id.set_order_confirm -> {
+            R.id.btn_confirm -> {
                 // GoodsStyleDialog must put "currentStyle" in its bundle; a missing value throws.
                 val style = bundle!!.getString("currentStyle")!!
                 toGoodsPay(style)
             }
-            R.id.tvToMyPage ->{
+            R.id.btnVipReward ->{
                 // finish掉当前界面
                 val mIntent = Intent(this, MainActivity::class.java)
                 mIntent.putExtra("showPage", "my")
                 startActivity(mIntent)
                 finish()
             }
-            R.id.tvPayNow -> {
+            R.id.btnPay -> {
                 // A bundle without "payWay" is treated as WeChat. WeChat orders start only when
                 // isWxBind() is true; otherwise nothing is requested.
                 val payWay = bundle!!.getInt("payWay",1)

@@ -90,9 +90,9 @@ class SystemSettingActivity:BaseActivity<BaseViewModel>(), OnDialogClickListener
     }
 
     override fun OnDialogClick(position: Int, v: View?, bundle: Bundle?) {
-        // Only flRight clears data and exits. Any other view, or a null view, is ignored.
+        // Only tv_right clears data and exits. Any other view, or a null view, is ignored.
         when(v?.id){
-            R.id.flRight ->{
+            R.id.tv_right ->{
                 SpUtils.clear()
                 ActivityHelper.finishAll()
             }

@@ -456,7 +456,7 @@ class VipActivity : BaseActivity<VipViewModel>(), OnDialogClickListener {
     override fun OnDialogClick(position: Int, v: View?, bundle: Bundle?) {
         // The clicked view id tells which dialog button fired; v must be non-null.
         when (v!!.id) {
-            R.id.tvDialogConfirm -> { //升级vip弹窗选择了支付方式
+            R.id.btnPay -> { //升级vip弹窗选择了支付方式
                 // The dialog must pass a bundle; payWay defaults to WeChat (1) when absent.
                 val payWay = bundle!!.getInt("payWay", 1)
                 if (payWay == 1) { //微信支付
@@ -471,14 +471,14 @@ class VipActivity : BaseActivity<VipViewModel>(), OnDialogClickListener {
                     mViewModel.toBuyVip(payWay)
                 }
             }
-            R.id.tvOpenVip -> { //购买vip按钮
+            R.id.btnUpgradeVip -> { //购买vip按钮
                 if (isWxBind()) {
                     mDialog?.setDialog(PayWayDialog(mContext))
                     mDialog?.setOnDialogClickListener(this@VipActivity)
                     mDialog?.showDialog()
                 }
             }
-            R.id.tvLookVip -> { //去看看
+            R.id.btnVipReward -> { //去看看
                 // Opens the "my" tab of MainActivity and closes this page.
                 val intent = Intent(this, MainActivity::class.java)
                 intent.putExtra("showPage", "my")

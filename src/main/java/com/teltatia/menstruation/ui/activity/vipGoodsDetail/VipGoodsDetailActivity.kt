@@ -185,7 +185,7 @@ class VipGoodsDetailActivity : BaseActivity<VipGoodsDetailViewModel>(),OnDialogC
     override fun OnDialogClick(position: Int, v: View?, bundle: Bundle?) {
         // Only the confirm button is handled; both v and bundle are assumed non-null.
         when(v!!.id){
-            R.id.btnConfirm->{
+            R.id.btn_complex_confirm->{
                 // A missing position key reads as 0, the first option.
                 toGoodsPay(bundle!!.getInt("currentStylePosition"),bundle.getInt("currentSizePosition"))
             }

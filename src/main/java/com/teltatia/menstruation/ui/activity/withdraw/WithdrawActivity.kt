@@ -288,7 +288,7 @@ class WithdrawActivity : BaseActivity<WithdrawViewModel>(),OnDialogClickListener
      */
     override fun OnDialogClick(position: Int, v: View?, bundle: Bundle?) {
         when(v!!.id){
-            R.id.btn_continue->{//继续赚金币
+            R.id.tv_btn->{//继续赚金币
                 if (bundle!!.getInt("type")==1){//跳去VIP界面
                     jumpToActivity(VipActivity::class.java);
                     finish()
@@ -318,7 +318,7 @@ class WithdrawActivity : BaseActivity<WithdrawViewModel>(),OnDialogClickListener
                     }
                 }
             }
-            R.id.btn_look_vip->{//查看Vip
+            R.id.tv_btn2->{//查看Vip
                 if (bundle!!.getInt("type")==3){
                     jumpToActivity(VipActivity::class.java);
                     finish()
