@@ -71,9 +71,9 @@ class SeckillCountDownView(context: Context, attrs: AttributeSet) : LinearLayout
                         mNavigator?.get()?.updateData()
                     }
                 } else {
-                    tvHour?.text=(TimeUtils.getHours(count_down_times))
-                    tvMinute?.text=(TimeUtils.getMins(count_down_times))
-                    tvSecond?.text=(TimeUtils.getSeconds(count_down_times))
+                    tvHour?.text=(TimeUtils.getHours(count_down_times.toLong()))
+                    tvMinute?.text=(TimeUtils.getMins(count_down_times.toLong()))
+                    tvSecond?.text=(TimeUtils.getSeconds(count_down_times.toLong()))
                     count_down_times--
                     //发送一个1秒后的定时
                     sendEmptyMessageDelayed(0, 1000L)

@@ -23,7 +23,7 @@ class AllDiaryViewModel(private val repository: AllDiaryRepository): BaseViewMod
             val data: ResultData<DiaryListResponse?>? = withContext(Dispatchers.IO) {
                 repository.getDiaryList(pageFind)
             }
-            // No else branch, so a null or unhandled result changes nothing and shows no message.
+            // A null result changes nothing and shows no message.
             when(data){
                 is ResultData.Success -> {
                     // This is set after withContext returns, so observers get the page off the IO
@@ -32,6 +32,8 @@ class AllDiaryViewModel(private val repository: AllDiaryRepository): BaseViewMod
                 }
                 is ResultData.ErrorMessage -> {
                     ToastUtils.show(data.message.toString())
+                }
+                else -> {
                 }
             }
         }

@@ -23,7 +23,7 @@ class DiaryViewModel(private val repository: DiaryRepository) : BaseViewModel() 
 
     val diaryData = MutableLiveData<DiaryByDateResponse>()
 
-    val photoData = MutableLiveData<List<String>>()
+    val photoData = MutableLiveData<MutableList<String>>()
 
     val deleteData = MutableLiveData<CommonBean>()
 

@@ -39,7 +39,7 @@ class LuckyWheelActivity : BaseActivity<LuckyWheelViewModel>(), LuckyWheelNaviga
     private fun initListener() {
         // Each time wheel info arrives, loads the disk picture and restarts the spin from the
         // beginning.
-        mViewModel?.luckyWheelData.observe(this, Observer {
+        mViewModel.luckyWheelData.observe(this, Observer {
             GlideImageLoader().displayImage(mContext, it.disk_info.pic_url, iv_wheel_pic)
 
             iv_wheel_pic.clearAnimation()

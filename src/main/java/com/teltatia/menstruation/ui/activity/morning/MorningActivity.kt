@@ -411,7 +411,7 @@ class MorningActivity : BaseActivity<MorningViewModel>(),OnDialogClickListener{
                     if(count_down_times <= 0){
                         updateTab(currentSelected)
                     }else{
-                        tvClockCountDown.text = "倒计时:"+TimeUtils.formatTimeToShow(count_down_times)
+                        tvClockCountDown.text = "倒计时:"+TimeUtils.formatTimeToShow(count_down_times.toLong())
                         val message = Message()
                         message.what = 1
                         val bundle = Bundle()

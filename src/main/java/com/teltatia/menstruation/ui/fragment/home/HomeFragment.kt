@@ -116,7 +116,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
                     // with arg1 - 1. For example, next_get_times 3 shows 3, 2 and 1, and about
                     // three seconds in the zero message reloads the home data.
                     if (arg1 > 0) {
-                        view.text = "倒计时:${TimeUtils.formatTimeToShow(arg1)}"
+                        view.text = "倒计时:${TimeUtils.formatTimeToShow(arg1.toLong())}"
                         val message = Message()
                         message.what = 1
                         message.arg1 = arg1 - 1
