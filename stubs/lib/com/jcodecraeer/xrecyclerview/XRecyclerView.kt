@@ -225,6 +225,9 @@ class XRecyclerView @JvmOverloads constructor(
         init {
             (content.parent as ViewGroup?)?.removeView(content)
             (itemView as FrameLayout).addView(content)
+            // One pixel high at least: a row of no height is dropped from the layout as scrolled
+            // off, and the list would no longer know it is at its top or bottom.
+            itemView.minimumHeight = 1
             itemView.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         }
     }
