@@ -6,9 +6,11 @@
  * Load more: when a drag on the list (with its fling, if any) comes to rest with the last item or
  * the footer in view, the listener's onLoadMore runs once, unless load-more is off or a load is
  * pending (until loadMoreComplete). Layout passes and programmatic scrolls never trigger it. Inside
- * a NestedScrollView the same drag scrolls the outer view (nested scrolling) and, at rest, triggers.
- * Pull to refresh: a downward drag with the list at its top opens the header; released past 50dp
- * it runs onRefresh (until refreshComplete), otherwise the header closes.
+ * a NestedScrollView the same drag scrolls the outer view (nested scrolling, which must stay on)
+ * and, at rest, triggers. Touch events (down, moves, up) dispatched to the view, then the main
+ * looper run, make such a drag.
+ * Pull to refresh: a downward drag with the list at its top opens the header by half the travel;
+ * released with the header past 50dp it runs onRefresh (until refreshComplete), else it closes.
  * The footer content is defaultFootView, shown while a load is pending; emptied, the row stays.
  */
 package com.jcodecraeer.xrecyclerview
