@@ -10,6 +10,7 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Base64
+import java.util.Locale
 import java.util.Random
 
 const val COINS_PER_YUAN = 10000
@@ -25,11 +26,11 @@ val MINUTE: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
 val ISO_DAY: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd")
 
 /** Coins as yuan with two decimals, cut not rounded: 3599 → "0.35". */
-fun aboutMoney(coins: Int) = "%d.%02d".format(coins / COINS_PER_YUAN, coins % COINS_PER_YUAN / 100)
+fun aboutMoney(coins: Int) = "%d.%02d".format(Locale.ROOT, coins / COINS_PER_YUAN, coins % COINS_PER_YUAN / 100)
 
 /** Cents as yuan without trailing zeros: 20 → "0.2", 1900 → "19". */
 fun yuan(cents: Int): String = BigDecimal(cents).movePointLeft(2).stripTrailingZeros().toPlainString()
-fun yuan2(cents: Int) = "%d.%02d".format(cents / 100, cents % 100)
+fun yuan2(cents: Int) = "%d.%02d".format(Locale.ROOT, cents / 100, cents % 100)
 
 class Address(val province: String, val city: String, val area: String, val consignee: String, val phone: String, val full: String)
 class Period(val dayNumber: Int, val cycle: Int, val start: LocalDate)
@@ -95,7 +96,7 @@ class Goods(
     val price: Int, val payPrice: Int, val vipPayPrice: Int, val logistics: Int, val preLogistics: Int,
     var stock: Int, var sold: Int, val styles: List<Style>, val sizes: List<Size>,
 ) {
-    val discount get() = "%.1f".format(payPrice * 10.0 / price)
+    val discount get() = "%.1f".format(Locale.ROOT, payPrice * 10.0 / price)
     fun photo(n: Int = 0) = "img/goods_${id}_$n.png"
 }
 class Order(
