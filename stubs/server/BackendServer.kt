@@ -66,6 +66,8 @@ class Route(val auth: Boolean, val fn: Call.() -> Any)
  */
 class BackendServer {
     @Volatile var clock: Clock = Clock.systemDefaultZone()
+    /** Print one line per API call (main turns it on). */
+    var verbose = false
     val state = State(this)
     val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
     internal val routes = HashMap<String, Route>()
@@ -134,7 +136,9 @@ class BackendServer {
                 MyResponse(500, "服务器繁忙，请稍后再试", emptyMap<String, Any>())
             }
         }
-        send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).toByteArray(Charsets.UTF_8))
+        val json = gson.toJson(answer)
+        if (verbose) println("POST $path ${call.form} -> ${json.take(200)}")
+        send(ex, 200, "application/json; charset=utf-8", json.toByteArray(Charsets.UTF_8))
     }
 
     /** The user the `ua` header names, if its token and signature (with the user's secret) are right. */
@@ -180,7 +184,7 @@ class BackendServer {
 }
 
 fun main(args: Array<String>) {
-    val srv = BackendServer()
+    val srv = BackendServer().apply { verbose = true }
     val url = srv.start(args.firstOrNull()?.toIntOrNull() ?: 0)
     println("backend listening at $url")
     Thread.currentThread().join()
