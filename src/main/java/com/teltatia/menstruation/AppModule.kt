@@ -28,7 +28,30 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val viewModelModule = module {
+    viewModel { MainViewModelDefinition(this, it) }
+    viewModel { HomeViewModelDefinition(this, it) }
+    viewModel { GoodsViewModelDefinition(this, it) }
+    viewModel { MyViewModelDefinition(this, it) }
     viewModel { SplashViewModelDefinition(this, it) }
+    viewModel { FeedbackViewModelDefinition(this, it) }
+    viewModel { FeedbackListViewModelDefinition(this, it) }
+    viewModel { SeckillGoodsDetailViewModelDefinition(this, it) }
+    viewModel { GoodsPayViewModelDefinition(this, it) }
+    viewModel { NewGoodsDetailViewModelDefinition(this, it) }
+    viewModel { SignViewModelDefinition(this, it) }
+    viewModel { EarningsRecordViewModelDefinition(this, it) }
+    viewModel { GoodsOrderViewModelDefinition(this, it) }
+    viewModel { LuckyWheelViewModelDefinition(this, it) }
+    viewModel { WithdrawViewModelDefinition(this, it) }
+    viewModel { WithdrawRecordViewModelDefinition(this, it) }
+    viewModel { DiaryViewModelDefinition(this, it) }
+    viewModel { SymptomViewModelDefinition(this, it) }
+    viewModel { AllDiaryViewModelDefinition(this, it) }
+    viewModel { MorningViewModelDefinition(this, it) }
+    viewModel { MorningPayViewModelDefinition(this, it) }
+    viewModel { MorningRecordViewModelDefinition(this, it) }
+    viewModel { VipViewModelDefinition(this, it) }
+    viewModel { VipGoodsDetailViewModelDefinition(this, it) }
 }
 
 /**

@@ -99,7 +99,7 @@ class FeedbackListAdapter(context: Context, mData: MutableList<FeedbackListRespo
      * Receives the URL of whichever image was tapped, either the user's upload or the reply's.
      */
     interface ItemShowImgClickListener {
-        fun onItemShowImgClick(url: String)
+        fun onItemShowImgClick(url: String?)
     }
     class FeedbackListViewHolder(view: View) : BaseViewHolder(view) {
         override fun onBind(position: Int) {

@@ -72,7 +72,7 @@ abstract class BaseAdapter<T, VH : BaseViewHolder>(var mContext: Context, data: 
     /**
      * 列表项的点击事件
      */
-    interface ItemClickListener {
+    fun interface ItemClickListener {
         fun onItemClick(position: Int)
     }
 

@@ -78,7 +78,7 @@ class DiaryViewModel(private val repository: DiaryRepository) : BaseViewModel() 
 
         launchUI {
             val data = withContext(Dispatchers.IO) {
-                repository.saveDiary(dateValue, content, photoName, symptom)
+                repository.saveDiary(dateValue, content, photoName ?: listOf(), symptom)
             }
 
             // A successful save publishes nothing, so observers get no signal that it finished.

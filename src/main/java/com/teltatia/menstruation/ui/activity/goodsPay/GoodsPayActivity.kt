@@ -63,9 +63,9 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
     private var size_id = ""
     var saveMoney: String? = null   //  节省的金额
 
-    private var province = ""
-    private var city = ""
-    private var area = ""
+    private var province: String? = ""
+    private var city: String? = ""
+    private var area: String? = ""
 
     /**
      * Handler on the main looper. Message 0 starts parsing the area list on a worker thread, 1
@@ -538,7 +538,7 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
                 finish()
             }
 
-            override fun payFailed(failed: String) {
+            override fun payFailed(failed: String?) {
                 ToastUtils.show("支付失败")
             }
 

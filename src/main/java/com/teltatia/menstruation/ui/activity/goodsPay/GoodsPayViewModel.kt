@@ -76,16 +76,16 @@ class GoodsPayViewModel(private val repository: GoodsPayRepository) : BaseViewMo
                 repository.toExchange(
                     consignee,
                     phone_number,
-                    province,
-                    city,
-                    area,
+                    province ?: "",
+                    city ?: "",
+                    area ?: "",
                     full_address,
                     leave_msg,
-                    styles,
-                    sizes,
+                    styles ?: "",
+                    sizes ?: "",
                     goods_id,
-                    style_id,
-                    size_id,
+                    style_id ?: "",
+                    size_id ?: "",
                     payWay
                 )
             }

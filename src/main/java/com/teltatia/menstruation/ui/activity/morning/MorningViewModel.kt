@@ -84,7 +84,7 @@ class MorningViewModel(private val repository: MorningRepository) : BaseViewMode
      */
     fun alipayBind(authCode: String?) {
         launchUI {
-            val data = withContext(Dispatchers.IO) { repository.bindAliPay(authCode) }
+            val data = withContext(Dispatchers.IO) { repository.bindAliPay(authCode!!) }
             when (data) {
                 is ResultData.Success -> {
                     bindAliData.value = data.data

@@ -127,7 +127,7 @@ class MorningPayActivity : BaseActivity<MorningPayViewModel>(), OnDialogClickLis
                 finish()
             }
 
-            override fun payFailed(failed: String) {
+            override fun payFailed(failed: String?) {
                 ToastUtils.show("支付失败")
             }
         })

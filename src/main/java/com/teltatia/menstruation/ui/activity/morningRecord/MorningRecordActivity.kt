@@ -43,7 +43,7 @@ class MorningRecordActivity :BaseActivity<MorningRecordViewModel>() {
         xrvRecord.setLoadingMoreEnabled(true)
         linearLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
         xrvRecord.setLayoutManager(linearLayoutManager)
-        clockRecordAdapter = ClockRecordAdapter(mContext, arrayListOf<LogListBean?>())
+        clockRecordAdapter = ClockRecordAdapter(mContext, arrayListOf<LogListBean>())
         xrvRecord.adapter = clockRecordAdapter
         updateData()
     }

@@ -201,7 +201,7 @@ class NewGoodsDetailActivity : BaseActivity<NewGoodsDetailViewModel>(), OnDialog
     }
 
     override fun initVM(): NewGoodsDetailViewModel {
-        return getViewModel(NewGoodsDetailViewModel::class)
+        return getViewModel()
     }
 
     override fun setLayoutId(): Int {

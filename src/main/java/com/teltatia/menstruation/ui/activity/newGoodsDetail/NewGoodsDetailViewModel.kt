@@ -17,7 +17,7 @@ class NewGoodsDetailViewModel(private val repository: NewGoodsDetailRepository) 
             // The repository call runs on Dispatchers.IO. withContext returns to the launchUI
             // coroutine's context before the LiveData value is set.
             val result = withContext(Dispatchers.IO) {
-                repository.getNewGoodsDetail(id)
+                repository.getNewGoodsDetail(id!!)
             }
             when(result) {
                 is ResultData.Success -> {

@@ -50,7 +50,7 @@ class SeckillGoodsDetailActivity
 
     var goodsInfo: SeckillGoodsInfoBean? = null
     var addressInfo: GoodsAddressInfo? = null
-    var styleList: MutableList<String>? =null
+    var styleList: List<String>? =null
     var stockNum = 0
 
     private var goodsId: String? = null

@@ -27,11 +27,11 @@ class SeckillGoodsDetailViewModel(private val repository: SeckillGoodsDetailRepo
         super.onCleared()
     }
 
-    fun getSeckillGoodsDetail(goodsId: String,status:Int) {
+    fun getSeckillGoodsDetail(goodsId: String?,status:Int) {
         launchUI {
             // Only the repository call runs on Dispatchers.IO. withContext then returns to
             // launchUI's context, so neither LiveData below is set from an IO thread.
-            when (val result = withContext(Dispatchers.IO) { repository.getSeckillGoodsDetail(goodsId,status) }){
+            when (val result = withContext(Dispatchers.IO) { repository.getSeckillGoodsDetail(goodsId!!,status) }){
                 is ResultData.Success ->{
                     val data = result.data
                     seckillGoodsDetailData.value = data

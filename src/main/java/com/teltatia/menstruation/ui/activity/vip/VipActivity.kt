@@ -416,7 +416,7 @@ class VipActivity : BaseActivity<VipViewModel>(), OnDialogClickListener {
                 }
             }
 
-            override fun payFailed(failed: String) {
+            override fun payFailed(failed: String?) {
                 ToastUtils.show("支付失败")
             }
         })

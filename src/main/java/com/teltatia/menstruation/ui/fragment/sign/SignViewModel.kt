@@ -113,7 +113,7 @@ class SignViewModel(private val repository: SignRepository) : BaseViewModel() {
     fun acquirePhoneVerify(phone_num: String?) {
         launchUI {
             val data = withContext(Dispatchers.IO) {
-                repository.acquirePhoneVerify(phone_num)
+                repository.acquirePhoneVerify(phone_num!!)
             }
 
             if (data is ResultData.Success) {
@@ -130,7 +130,7 @@ class SignViewModel(private val repository: SignRepository) : BaseViewModel() {
     fun bindPhone(phone_num: String?, phone_verify: String?) {
         launchUI {
             val data = withContext(Dispatchers.IO) {
-                repository.bindPhone(phone_num, phone_verify)
+                repository.bindPhone(phone_num!!, phone_verify!!)
             }
 
             if (data is ResultData.Success) {
@@ -147,7 +147,7 @@ class SignViewModel(private val repository: SignRepository) : BaseViewModel() {
     fun bindInvite(invite_id: String?) {
         launchUI {
             val data = withContext(Dispatchers.IO) {
-                repository.bindInvite(invite_id)
+                repository.bindInvite(invite_id!!)
             }
 
             if (data is ResultData.Success) {
