@@ -67,7 +67,9 @@ class MyApp : Application() {
         // startKoin may run once per process. A second call throws, so Koin setup stays here in
         // onCreate.
         startKoin {
-            androidLogger(Level.INFO)
+            // Koin 2.2.3 times module loading at INFO with a kotlin.time API that changed in the
+            // Kotlin version this app is built with, so only errors are logged.
+            androidLogger(Level.ERROR)
             androidContext(this@MyApp)
             modules(appModule)
         }
