@@ -1,14 +1,22 @@
 package com.teltatia.menstruation
 
 import android.app.Dialog
+import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import com.teltatia.menstruation.ui.activity.main.MainActivity
+import com.teltatia.menstruation.ui.activity.splash.SplashActivity
 import com.teltatia.menstruation.utils.SpUtils
+import com.teltatia.menstruation.utils.UserInfoUtils
+import com.tencent.mm.opensdk.constants.Build
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -49,6 +57,29 @@ object AppTest {
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     fun <T : View> Dialog.view(id: Int): T = findViewById(id)
+
+    /** A fresh install as a user starts it: consent on the splash, then the main screen, logged in. */
+    fun startMain(): MainActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        dialog()!!.view<View>(R.id.tv_agree).performClick()
+        waitUntil { shadowOf(splash).nextStartedActivity != null }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { UserInfoUtils.loginData != null }
+        return main
+    }
+
+    /** The intent by which the WeChat app hands [resp] to the app's [target] entry activity. */
+    fun fromWeChat(resp: BaseResp, target: Class<*>): Intent {
+        val extras = Bundle().also { resp.toBundle(it) }
+        val content = "weixin://sendresp?appid=YOUR_WX_APP_ID"
+        return Intent(MyApp.CONTEXT, target).putExtras(extras)
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+            .putExtra("_mmessage_content", content)
+            .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+            .putExtra("_mmessage_appPackage", "com.tencent.mm")
+            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"))
+            .putExtra("_wxapi_command_type", resp.type)
+    }
 
     /** Consent as given on an earlier start, so the splash goes straight on. */
     fun agreed() {
