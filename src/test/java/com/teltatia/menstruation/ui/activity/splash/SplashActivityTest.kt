@@ -5,6 +5,9 @@ import com.teltatia.menstruation.AppTest
 import com.teltatia.menstruation.AppTest.view
 import com.teltatia.menstruation.AppTestCase
 import com.teltatia.menstruation.R
+import com.teltatia.menstruation.extractType
+import com.teltatia.menstruation.isAndroidReview
+import com.teltatia.menstruation.payTypeInfo
 import com.teltatia.menstruation.ui.activity.main.MainActivity
 import com.teltatia.menstruation.utils.SpUtils
 import org.junit.Assert.assertEquals
@@ -35,10 +38,13 @@ class SplashActivityTest : AppTestCase() {
     }
 
     @Test
-    fun aSecondStartAfterConsentShowsNoDialog() {
+    fun aSecondStartAfterConsentShowsNoDialogAndTakesTheServersConfig() {
         AppTest.agreed()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(null, AppTest.dialog())
         AppTest.waitUntil { shadowOf(splash).nextStartedActivity != null }
+        assertEquals(listOf(1, 2), payTypeInfo!!.map { it.type })
+        assertEquals(1, extractType)
+        assertFalse(isAndroidReview)
     }
 }
