@@ -6,8 +6,10 @@ import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import androidx.lifecycle.ViewModelStoreOwner
 import com.teltatia.menstruation.ui.activity.main.MainActivity
 import com.teltatia.menstruation.ui.activity.splash.SplashActivity
+import com.teltatia.menstruation.utils.ActivityHelper
 import com.teltatia.menstruation.utils.SpUtils
 import com.teltatia.menstruation.utils.UserInfoUtils
 import com.tencent.mm.opensdk.constants.Build
@@ -96,9 +98,14 @@ abstract class AppTestCase {
     fun startDevice() {
         AppTest.backend
         AppTest.device()
+        UserInfoUtils.loginData = null // a new process: no login data kept in memory from the last test
     }
 
-    /** Each test gets a fresh application, which starts Koin again. */
+    /** Each test gets a fresh application, which starts Koin again; the last one's screens end with it (no late answers, no bus listeners). */
     @After
-    fun stopApp() = stopKoin()
+    fun stopApp() {
+        ActivityHelper.activities.forEach { (it as? ViewModelStoreOwner)?.viewModelStore?.clear() }
+        ActivityHelper.activities.clear()
+        stopKoin()
+    }
 }
