@@ -15,7 +15,6 @@ import com.teltatia.menstruation.data.LoginResponse
 import com.teltatia.menstruation.data.MensesInfo
 import com.teltatia.menstruation.data.PayTipInfo
 import com.teltatia.menstruation.data.ShareInfoBean
-import com.teltatia.menstruation.data.VersionInfo
 import com.teltatia.menstruation.data.bean.CommonBean
 import com.teltatia.menstruation.data.bean.TimeStampBean
 import com.teltatia.menstruation.data.bean.UuidBean
@@ -56,7 +55,7 @@ fun Call.loginOf(u: User, atLogin: Boolean = false): LoginResponse {
         vip, u.vipUntil?.takeIf { vip }?.format(ISO_DAY) ?: "", u.wxId.isNotEmpty(), share, "u${u.id}", u.uuid, u.inviteCode,
         !u.newRedOpened, u.feedbackNew, u.newMyMatch, u.signDate == st.today(), u.phone.isNotEmpty(),
         dayRedInlet(u), dayRedInlet(u), u.aliId.isNotEmpty(), u.newOrderStatus, u.newReward, menses,
-        VersionInfo(false, 2, ""), GoodCommentTipInfo(!u.commentRewarded, COMMENT_COINS.toString()),
+        st.version, GoodCommentTipInfo(!u.commentRewarded, COMMENT_COINS.toString()),
         BuyVipInfoBean(indexTip, ButtonInfoBean("${yuan(VIP_PRICE)}元开通VIP", "限时优惠"), VIP_PRICE / 100, VIP_ORIGINAL / 100, VIP_DAYS, yuan(VIP_ORIGINAL - VIP_PRICE)),
     )
 }

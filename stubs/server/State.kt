@@ -4,6 +4,7 @@ package server
 
 import com.teltatia.menstruation.data.AliPayInfoBean
 import com.teltatia.menstruation.data.PayInfoBean
+import com.teltatia.menstruation.data.VersionInfo
 import java.math.BigDecimal
 import java.net.URLEncoder
 import java.time.LocalDate
@@ -145,6 +146,8 @@ class State(private val srv: BackendServer) {
     val entries = ArrayList<Entry>()
     /** SMS codes by phone: sent nowhere, printed to stdout. */
     val smsCodes = HashMap<String, SmsCode>()
+    /** The app version on offer, sent with every login (version_info); tests may put an update on offer. */
+    var version = VersionInfo(false, 2, "")
     private var nextUser = 10001L
     private var seq = 1
 
