@@ -85,7 +85,7 @@ class VideoToken(val userId: Long, val kind: String, val amount: Int, val date: 
 class Diary(val userId: Long, val day: String, var content: String, var icon: String, var photos: List<String>, val created: LocalDateTime, var updated: LocalDateTime)
 class StoredFile(val name: String, val owner: Long, val kind: String, val type: String, val bytes: ByteArray, val sid: Int)
 class Feedback(val id: Int, val userId: Long, val content: String, val link: String, val photo: String, val created: LocalDateTime) {
-    var status = 0
+    var status = 1              // the app's 1 待处理, 2 处理中, 3 已完毕
     var reply = ""
     var replyUrl = ""
 }

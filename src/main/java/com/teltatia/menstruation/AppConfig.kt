@@ -1,6 +1,7 @@
 package com.teltatia.menstruation
 
 import com.teltatia.menstruation.data.PayTipInfo
+import com.teltatia.menstruation.net.Urls
 import com.tencent.mm.opensdk.openapi.IWXAPI
 
 /**
@@ -15,7 +16,7 @@ var isAndroidReview = false
 
 const val TT_APP_ID = "YOUR_TT_APP_ID"
 const val TX_APP_ID = "YOUR_TX_APP_ID"
-const val kefuWebUrl = "https://cschat.antcloud.com.cn/index.htm?tntInstId=YOUR_TNT_INST_ID&scene=YOUR_SCENE_ID"
+val kefuWebUrl = Urls.CURRENT_URL + "page/kefu"
 
 const val WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID"
 const val WEIXIN_APP_SECRET = ""

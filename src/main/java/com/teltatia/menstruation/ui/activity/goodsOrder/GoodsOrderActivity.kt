@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.tabs.TabLayout
 import com.jcodecraeer.xrecyclerview.XRecyclerView
+import com.teltatia.menstruation.kefuWebUrl
 import com.teltatia.menstruation.payStatus
 import com.teltatia.menstruation.R
 import com.teltatia.menstruation.adapter.GoodsOrderAdapter
@@ -272,7 +273,7 @@ class GoodsOrderActivity : BaseActivity<GoodsOrderViewModel>(), OnDialogClickLis
 
         iv_kefu.setOnClickListener {
             val bundle = Bundle()
-            bundle.putString("web_url", "https://cschat.antcloud.com.cn/index.htm?tntInstId=YOUR_TNT_INST_ID&scene=YOUR_SCENE_ID")
+            bundle.putString("web_url", kefuWebUrl)
             jumpToActivity(WebPageActivity::class.java, bundle)
         }
     }

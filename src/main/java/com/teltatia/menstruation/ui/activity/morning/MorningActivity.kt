@@ -13,6 +13,7 @@ import com.alipay.sdk.app.OpenAuthTask
 import com.teltatia.menstruation.R
 import com.teltatia.menstruation.data.ClockInfoBean
 import com.teltatia.menstruation.data.SignInfoBean
+import com.teltatia.menstruation.kefuWebUrl
 import com.teltatia.menstruation.ui.activity.main.MainActivity
 import com.teltatia.menstruation.ui.activity.morningPay.MorningPayActivity
 import com.teltatia.menstruation.ui.activity.morningRecord.MorningRecordActivity
@@ -320,7 +321,7 @@ class MorningActivity : BaseActivity<MorningViewModel>(),OnDialogClickListener{
             var bundle = Bundle()
             bundle.putString(
                 "web_url",
-                "https://cschat.antcloud.com.cn/index.htm?tntInstId=YOUR_TNT_INST_ID&scene=YOUR_SCENE_ID"
+                kefuWebUrl
             )
             jumpToActivity(WebPageActivity::class.java, bundle)
         }

@@ -3,6 +3,7 @@ package com.teltatia.menstruation.ui.activity.morningRule
 import android.os.Bundle
 import android.widget.ImageView
 import com.teltatia.menstruation.R
+import com.teltatia.menstruation.kefuWebUrl
 import com.teltatia.menstruation.ui.activity.web.WebPageActivity
 import com.teltatia.menstruation.ui.base.BaseActivity
 import com.teltatia.menstruation.ui.base.BaseViewModel
@@ -21,7 +22,7 @@ class MorningRuleActivity : BaseActivity<BaseViewModel>() {
         }
         findViewById<ImageView>(R.id.ivKefu).setOnClickListener {
             val bundle = Bundle()
-            bundle.putString("web_url","https://cschat.antcloud.com.cn/index.htm?tntInstId=YOUR_TNT_INST_ID&scene=YOUR_SCENE_ID")
+            bundle.putString("web_url",kefuWebUrl)
             jumpToActivity(WebPageActivity::class.java,bundle)
         }
     }

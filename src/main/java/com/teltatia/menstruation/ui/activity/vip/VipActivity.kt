@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.teltatia.menstruation.R
 import com.teltatia.menstruation.isAndroidReview
+import com.teltatia.menstruation.kefuWebUrl
 import com.teltatia.menstruation.payStatus
 import com.teltatia.menstruation.adapter.VipGoodsAdapter
 import com.teltatia.menstruation.adapter.ViperInfoAdapter
@@ -345,7 +346,7 @@ class VipActivity : BaseActivity<VipViewModel>(), OnDialogClickListener {
         //客服
         findViewById<ImageView>(R.id.ivKefu).setOnClickListener {
             val bundle = Bundle()
-            bundle.putString("web_url", "https://cschat.antcloud.com.cn/index.htm?tntInstId=YOUR_TNT_INST_ID&scene=YOUR_SCENE_ID")
+            bundle.putString("web_url", kefuWebUrl)
             jumpToActivity(WebPageActivity::class.java, bundle)
         }
         findViewById<ImageView>(R.id.ivBackHome).setOnClickListener {

@@ -21,6 +21,7 @@ import com.teltatia.menstruation.R
 import com.teltatia.menstruation.adapter.NewGoodsAdapter
 import com.teltatia.menstruation.adapter.SubsidyGoodsAdapter
 import com.teltatia.menstruation.data.CategoryBean
+import com.teltatia.menstruation.kefuWebUrl
 import com.teltatia.menstruation.ui.activity.main.MainActivity
 import com.teltatia.menstruation.ui.activity.newGoodsDetail.NewGoodsDetailActivity
 import com.teltatia.menstruation.ui.activity.web.WebPageActivity
@@ -373,7 +374,7 @@ class GoodsFragment : BaseFragment<GoodsViewModel>() {
         })
         iv_kefu.setOnClickListener {
             val bundle = Bundle()
-            bundle.putString("web_url", "https://cschat.antcloud.com.cn/index.htm?tntInstId=YOUR_TENANT_ID&scene=YOUR_SCENE_ID")
+            bundle.putString("web_url", kefuWebUrl)
             mainActivity?.jumpToActivity(WebPageActivity::class.java, bundle)
         }
         rlTop.setOnClickListener {
