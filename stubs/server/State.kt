@@ -4,6 +4,7 @@ package server
 
 import com.teltatia.menstruation.data.AliPayInfoBean
 import com.teltatia.menstruation.data.PayInfoBean
+import com.teltatia.menstruation.data.VersionInfo
 import java.math.BigDecimal
 import java.net.URLEncoder
 import java.time.LocalDate
@@ -84,7 +85,7 @@ class VideoToken(val userId: Long, val kind: String, val amount: Int, val date: 
 class Diary(val userId: Long, val day: String, var content: String, var icon: String, var photos: List<String>, val created: LocalDateTime, var updated: LocalDateTime)
 class StoredFile(val name: String, val owner: Long, val kind: String, val type: String, val bytes: ByteArray, val sid: Int)
 class Feedback(val id: Int, val userId: Long, val content: String, val link: String, val photo: String, val created: LocalDateTime) {
-    var status = 0
+    var status = 1              // the app's 1 待处理, 2 处理中, 3 已完毕
     var reply = ""
     var replyUrl = ""
 }
@@ -145,6 +146,8 @@ class State(private val srv: BackendServer) {
     val entries = ArrayList<Entry>()
     /** SMS codes by phone: sent nowhere, printed to stdout. */
     val smsCodes = HashMap<String, SmsCode>()
+    /** The app version on offer, sent with every login (version_info); tests may put an update on offer. */
+    var version = VersionInfo(false, 2, "")
     private var nextUser = 10001L
     private var seq = 1
 
