@@ -1,11 +1,14 @@
 package com.teltatia.menstruation
 
+import android.app.Activity
+import android.app.Application
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import androidx.activity.ComponentActivity
 import com.teltatia.menstruation.ui.activity.main.MainActivity
 import com.teltatia.menstruation.ui.activity.splash.SplashActivity
 import com.teltatia.menstruation.utils.SpUtils
@@ -92,13 +95,30 @@ object AppTest {
 abstract class AppTestCase {
     val backend get() = AppTest.backend
 
+    /** The screens this test created: they outlive it, as do the RxBus subscriptions their view models hold. */
+    private val screens = object : Application.ActivityLifecycleCallbacks {
+        val created = ArrayList<ComponentActivity>()
+        override fun onActivityCreated(a: Activity, state: Bundle?) { if (a is ComponentActivity) created.add(a) }
+        override fun onActivityStarted(a: Activity) {}
+        override fun onActivityResumed(a: Activity) {}
+        override fun onActivityPaused(a: Activity) {}
+        override fun onActivityStopped(a: Activity) {}
+        override fun onActivitySaveInstanceState(a: Activity, state: Bundle) {}
+        override fun onActivityDestroyed(a: Activity) {}
+    }
+
     @Before
     fun startDevice() {
         AppTest.backend
         AppTest.device()
+        UserInfoUtils.loginData = null // a singleton: an earlier test's user would still be in it
+        (MyApp.CONTEXT as Application).registerActivityLifecycleCallbacks(screens)
     }
 
-    /** Each test gets a fresh application, which starts Koin again. */
+    /** Each test gets a fresh application, which starts Koin again; its screens' view models are cleared. */
     @After
-    fun stopApp() = stopKoin()
+    fun stopApp() {
+        screens.created.forEach { it.viewModelStore.clear() }
+        stopKoin()
+    }
 }
