@@ -8,6 +8,7 @@ import android.view.animation.AnimationUtils
 
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.jcodecraeer.xrecyclerview.XRecyclerView
 
 import com.teltatia.menstruation.R
 import com.teltatia.menstruation.adapter.EarningsRecordAdapter
@@ -75,7 +76,7 @@ class EarningsRecordActivity :BaseActivity<EarningsRecordViewModel>(),OnDialogCl
 
             earningsRecordList.observe(this@EarningsRecordActivity, Observer {
                 val list = it.income_list
-                hasMore = hasMore
+                hasMore = it.has_more
                 currentPage = it.page_curr
                 // Page 1 is a full refresh: it clears the list and re-reads the coupon entry,
                 // while later pages only append rows.
@@ -131,6 +132,21 @@ class EarningsRecordActivity :BaseActivity<EarningsRecordViewModel>(),OnDialogCl
 
 
         }
+
+        xrv_record_list.setLoadingListener(object : XRecyclerView.LoadingListener {
+            override fun onRefresh() {
+                mViewModel.getEarningsRecordList(1)
+                xrv_record_list.refreshComplete()
+            }
+
+            override fun onLoadMore() {
+                // has_more 为1时还有下一页
+                if (hasMore == 1) {
+                    mViewModel.getEarningsRecordList(currentPage + 1)
+                }
+                xrv_record_list.loadMoreComplete()
+            }
+        })
 
         tvLeftBtn.setOnClickListener {
             val intent = Intent(this, MainActivity::class.java)
