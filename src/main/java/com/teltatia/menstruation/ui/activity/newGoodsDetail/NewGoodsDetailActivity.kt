@@ -91,6 +91,8 @@ class NewGoodsDetailActivity : BaseActivity<NewGoodsDetailViewModel>(), OnDialog
                 stockNum = it!!.goods_info.stock_num.toInt()
                 var pay_price = it!!.goods_info.pay_price.toString()
                 var introduction = it!!.goods_info.intro
+                style_list = it!!.style_list
+                size_list = it!!.size_list
                 photo_list!!.clear()
                 photo_list!!.addAll(it!!.goods_info.photo_list)
                 //banner

@@ -286,7 +286,7 @@ class GoodsFragment : BaseFragment<GoodsViewModel>() {
             }
 
             // A request needs all three: the scroll view is at the bottom, hasMore is 1, and the
-            // last visible position equals the item count.
+            // last visible position, less one for the footer row, equals the item count.
             override fun onLoadMore() {
                 if (isScrollBottom) {
                     if (hasMore == 1) {
@@ -294,7 +294,7 @@ class GoodsFragment : BaseFragment<GoodsViewModel>() {
                         val adapterItemCount = subsidyGoodsAdapter?.itemCount
                         // subsidyGridLayoutManager is set in initData, so this !! relies on init()
                         // running first.
-                        if (lastVisibleItemPosition!! == adapterItemCount) {
+                        if (lastVisibleItemPosition!! - 1 == adapterItemCount) {
                             mViewModel.getSubsidyList(curPage + 1, curCategoryId)
                             // Clearing the flag stops another load-more from requesting the same
                             // page before the next scroll event sets it again.
