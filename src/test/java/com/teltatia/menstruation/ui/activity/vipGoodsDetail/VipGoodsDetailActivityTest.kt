@@ -1,0 +1,42 @@
+package com.teltatia.menstruation.ui.activity.vipGoodsDetail
+
+import com.teltatia.menstruation.AppTest
+import com.teltatia.menstruation.AppTestCase
+import com.teltatia.menstruation.R
+import com.teltatia.menstruation.ui.activity.goodsPay.GoodsPayActivity
+import com.teltatia.menstruation.ui.activity.vip.VipActivity
+import com.teltatia.menstruation.ui.fragment.goods.Shop
+import com.teltatia.menstruation.utils.UserInfoUtils
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import server.Purpose
+import server.VIP_PRICE
+
+class VipGoodsDetailActivityTest : AppTestCase() {
+
+    @Test
+    fun aVipPicksTheSizeOfVipGoodsAndGoesToCheckout() {
+        val main = AppTest.startMain()
+        // The user bought VIP before: the provider's notification reached the server.
+        synchronized(backend) {
+            val st = backend.state
+            st.markPaid(st.newPayment(st.users.getValue(UserInfoUtils.loginData!!.user_id), Purpose.VIP, "vip", VIP_PRICE, 2))
+        }
+        main.switchTab(3)
+        AppTest.waitUntil { UserInfoUtils.loginData!!.is_vip }
+        AppTest.settle(300)
+        Shop.tap(main.findViewById(R.id.rvEntry), "VIP会员特权")
+        val vip = Shop.next<VipActivity>(main)
+        Shop.tap(vip.findViewById(R.id.xrvVipShop), "乳胶护腰靠垫")
+        val detail = Shop.next<VipGoodsDetailActivity>(vip)
+        assertEquals(listOf("39元", "3.9折"), listOf(Shop.text(detail, R.id.tvVipGoodsPrice), Shop.text(detail, R.id.tvVipGoodsDiscount)))
+
+        Shop.tap(detail, R.id.btnDuihuan)
+        val picker = AppTest.dialog()!!.window!!.decorView
+        Shop.tap(picker, "加量装")
+        Shop.tap(picker, "确定")
+        val checkout = Shop.next<GoodsPayActivity>(detail)
+        assertEquals("款式:粉色 尺寸:加量装", Shop.text(checkout, R.id.tv_style_show))
+        assertEquals("58.5元", Shop.text(checkout, R.id.tv_pay_money))
+    }
+}
