@@ -62,7 +62,6 @@ object AppTest {
 
     /** A fresh install as a user starts it: consent on the splash, then the main screen, logged in. */
     fun startMain(): MainActivity {
-        UserInfoUtils.loginData = null  // an object's state outlives the test that set it
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         dialog()!!.view<View>(R.id.tv_agree).performClick()
         waitUntil { shadowOf(splash).nextStartedActivity != null }
