@@ -64,9 +64,13 @@ object AppTest {
         dialog()!!.view<View>(R.id.tv_agree).performClick()
         waitUntil { shadowOf(splash).nextStartedActivity != null }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        mains += main
         waitUntil { UserInfoUtils.loginData != null }
         return main
     }
+
+    /** Main screens started by [startMain]: their event-bus subscriptions end with their test. */
+    val mains = ArrayList<MainActivity>()
 
     /** The intent by which the WeChat app hands [resp] to the app's [target] entry activity. */
     fun fromWeChat(resp: BaseResp, target: Class<*>): Intent {
@@ -100,5 +104,8 @@ abstract class AppTestCase {
 
     /** Each test gets a fresh application, which starts Koin again. */
     @After
-    fun stopApp() = stopKoin()
+    fun stopApp() {
+        AppTest.mains.onEach { it.viewModelStore.clear() }.clear()
+        stopKoin()
+    }
 }

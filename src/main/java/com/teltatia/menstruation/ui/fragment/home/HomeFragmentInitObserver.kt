@@ -36,13 +36,14 @@ class HomeFragmentInitObserver(fragment: HomeFragment) : Observer<HomeInfoRespon
         fragment.requireView().findViewById<RelativeLayout>(R.id.rlEat).visibility =
             if (isAndroidReview) View.GONE else View.VISIBLE
         // A new adapter is built from the day list on every emission and replaces the pager's old
-        // one.
+        // one, which puts the pager back on its first page; the month labels follow it there.
         fragment.menstruationPagerAdapter = MenstruationPagerAdapter(
             fragment,
             daylist = response.menses.daylist
         )
         fragment.requireView().findViewById<ViewPager2>(R.id.vpMenstruation)
             .adapter = fragment.menstruationPagerAdapter
+        fragment.mViewModel.chooseMonthIndex.postValue(1)
 
         GlideImageLoader()
             .displayImage(
