@@ -120,7 +120,7 @@ class HomeFragmentTest : AppTestCase() {
         spin(d.view(R.id.wvMensDays), 2)
         spin(d.view(R.id.wvCycleDays), 5)
         d.view<View>(R.id.firBtn).performClick()
-        if (start.monthValue == today.monthValue && today.monthValue != 1) spin(d.view(R.id.wvMensStartMonth), 1)
+        if (start.monthValue == today.monthValue) spin(d.view(if (today.monthValue == 1) R.id.wvMensStartYear else R.id.wvMensStartMonth), 1)
         spin(d.view(R.id.wvMensStartDay), day - 1)
         d.view<View>(R.id.tvSaveData).performClick()
         AppTest.waitUntil { AppTest.dialog() != null }
