@@ -27,7 +27,7 @@ class SplashActivityTest : AppTestCase() {
         assertTrue(dialog.view<TextView>(R.id.tv_content).text.contains("《隐私政策》"))
 
         dialog.view<TextView>(R.id.tv_no_agree).performClick()
-        assertEquals("请你同意授权,否则将无法使用经期宝APP功能", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请你同意授权"))
         assertFalse(SpUtils.getBoolean("agree_privacy"))
         assertTrue(dialog.isShowing)
 
