@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelStoreOwner
 import com.teltatia.menstruation.ui.activity.main.MainActivity
 import com.teltatia.menstruation.ui.activity.splash.SplashActivity
@@ -101,10 +102,13 @@ abstract class AppTestCase {
         UserInfoUtils.loginData = null // a new process: no login data kept in memory from the last test
     }
 
-    /** Each test gets a fresh application, which starts Koin again; the last one's screens end with it (no late answers, no bus listeners). */
+    /** Each test gets a fresh application, which starts Koin again; the last one's screens and their tabs end with it (no late answers, no bus listeners). */
     @After
     fun stopApp() {
-        ActivityHelper.activities.forEach { (it as? ViewModelStoreOwner)?.viewModelStore?.clear() }
+        ActivityHelper.activities.forEach { screen ->
+            (screen as? FragmentActivity)?.supportFragmentManager?.fragments?.forEach { it.viewModelStore.clear() }
+            (screen as? ViewModelStoreOwner)?.viewModelStore?.clear()
+        }
         ActivityHelper.activities.clear()
         stopKoin()
     }
