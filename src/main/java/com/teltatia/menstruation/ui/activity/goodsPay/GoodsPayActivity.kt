@@ -349,8 +349,16 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
                     }
                 }
 
-                val payprice = newGoodsData!!.goods_info.pay_price
-                val oldPrice = newGoodsData!!.goods_info.price
+                var payprice = newGoodsData!!.goods_info.pay_price
+                var oldPrice = newGoodsData!!.goods_info.price
+                if (newGoodsData?.size_list != null && newGoodsData?.size_list!!.size > 0) {
+                    newGoodsData?.size_list!!.forEach {
+                        if (size_id == it.size_id) {
+                            payprice = it.pay_price
+                            oldPrice = it.price
+                        }
+                    }
+                }
 
                 iv_goods_img.let { GlideImageLoader().displayImage(mContext, goods_info.photo_url, it) }
 

@@ -45,6 +45,7 @@ import com.teltatia.menstruation.ui.base.OnDialogClickListener
 import com.teltatia.menstruation.ui.dialog.AppUpdateDialog
 import com.teltatia.menstruation.ui.dialog.CommonUseDialog
 import com.teltatia.menstruation.ui.dialog.InviteCodeDialog
+import com.teltatia.menstruation.ui.dialog.InviteBottomDialog
 import com.teltatia.menstruation.ui.dialog.NewRedPackageDialog
 import com.teltatia.menstruation.ui.dialog.NewRewardDialog
 import com.teltatia.menstruation.ui.dialog.PayWayDialog
@@ -654,6 +655,16 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
                     }
                 }
 
+            }
+            R.id.btn_save_share_img -> {
+                mViewModel.makeAqrcode(3, 1)
+            }
+            R.id.btn_share_code -> {
+                if (isWxBind() && UserInfoUtils.loginData?.share_info != null) {
+                    mDialog?.setDialog(InviteBottomDialog(mContext))
+                    mDialog?.setOnDialogClickListener(this)
+                    mDialog?.showDialog()
+                }
             }
             R.id.btn_rate -> {
                 RateUsUtils.startMarket(this)

@@ -11,8 +11,8 @@ import com.teltatia.menstruation.utils.UserInfoUtils
 class UpdateMensesObserver(private val viewModel: HomeViewModel, private val fragment: HomeFragment) : Observer<MyResponse<UpdateMensesResponse>> {
     override fun onChanged(it: MyResponse<UpdateMensesResponse>?) {
         // The emitted value is ignored and updateMensesInfo is read directly. ok 1 with is_first
-        // gives a reward, ok 1 without it or ok 297 shows the fail dialog, and any other code
-        // shows nothing.
+        // gives a reward, ok 1 without it is a saved change that shows nothing (the home tab
+        // reloads), ok 297 shows the fail dialog, and any other code shows nothing.
         if (viewModel.updateMensesInfo.value?.ok == 1) {
             if (viewModel.updateMensesInfo.value?.data?.is_first == true) {
                 UserInfoUtils.getLoginData()?.gold_coin =
@@ -28,11 +28,6 @@ class UpdateMensesObserver(private val viewModel: HomeViewModel, private val fra
                         viewModel.updateMensesInfo.value?.data?.number
                     )
                     setArguments(arg)
-                    showDialog()
-                }
-            } else {
-                fragment.mDialog?.apply {
-                    setDialog(ModifyFailDialog(fragment.mContext))
                     showDialog()
                 }
             }

@@ -2,6 +2,7 @@ package com.teltatia.menstruation.ui.fragment.home
 
 import android.Manifest
 import android.app.Application
+import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.util.TypedValue
@@ -27,6 +28,8 @@ import com.teltatia.menstruation.ui.dialog.DailyRedpackageDialog
 import com.teltatia.menstruation.ui.dialog.EatSuccessDialog
 import com.teltatia.menstruation.ui.dialog.EatVideoSuccessDialog
 import com.teltatia.menstruation.ui.dialog.ImageShowDialog
+import com.teltatia.menstruation.ui.dialog.InviteBottomDialog
+import com.teltatia.menstruation.ui.dialog.InviteCodeDialog
 import com.teltatia.menstruation.ui.dialog.InviteSuccessDialog
 import com.teltatia.menstruation.ui.dialog.MensSignSuccessDialog
 import com.teltatia.menstruation.ui.dialog.ModifyFailDialog
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.Period
+import java.io.File
 import java.time.Clock
 import java.time.Duration
 import java.time.LocalDate
@@ -123,7 +127,7 @@ class HomeFragmentTest : AppTestCase() {
         if (start.monthValue == today.monthValue) spin(d.view(if (today.monthValue == 1) R.id.wvMensStartYear else R.id.wvMensStartMonth), 1)
         spin(d.view(R.id.wvMensStartDay), day - 1)
         d.view<View>(R.id.tvSaveData).performClick()
-        AppTest.waitUntil { AppTest.dialog() != null }
+        AppTest.waitUntil { user.period?.start == start.withDayOfMonth(day) }
         AppTest.settle()
     }
 
@@ -148,6 +152,8 @@ class HomeFragmentTest : AppTestCase() {
         home.findViewById<View>(R.id.llChangeMens).performClick()
         setPeriod(start, 1)
         val start2 = start.withDayOfMonth(1)
+        // a change that the server stores is no failure
+        assertNull(AppTest.dialog())
         assertEquals(start2, user.period!!.start)
         cells = cells()
         cells[start2]?.let { assertEquals(1, it.type) }
@@ -294,10 +300,21 @@ class HomeFragmentTest : AppTestCase() {
         start()
         bindWeChat()
         val coins = user.coins
-        bubble("分享领红包")
-        AppTest.dialog()!!.view<View>(R.id.btnDailyShare).performClick()
-        AppTest.settle(300)
-        AppTest.dialog()!!.view<View>(R.id.iv_invite1).performClick()
+        // face to face: the code image is saved, then shared through the sheet again
+        shadowOf(MyApp.CONTEXT as Application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val pictures = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "menstruation")
+        pictures.deleteRecursively()
+        for (button in listOf(R.id.btn_save_share_img, R.id.btn_share_code)) {
+            bubble("分享领红包")
+            AppTest.dialog()!!.view<View>(R.id.btnDailyShare).performClick()
+            AppTest.settle(300)
+            AppTest.dialog()!!.view<View>(R.id.iv_invite2).performClick()
+            awaitDialog<InviteCodeDialog>().view<View>(button).performClick()
+            AppTest.settle()
+        }
+        assertEquals("保存成功，发给微信好友吧", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, pictures.listFiles()!!.size)
+        awaitDialog<InviteBottomDialog>().view<View>(R.id.iv_invite1).performClick()
         AppTest.settle()
         Robolectric.buildActivity(WXEntryActivity::class.java,
             AppTest.fromWeChat(SendMessageToWX.Resp().apply { errCode = 0 }, WXEntryActivity::class.java)).setup()
