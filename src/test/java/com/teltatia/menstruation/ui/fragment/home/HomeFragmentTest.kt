@@ -35,6 +35,7 @@ import com.teltatia.menstruation.ui.dialog.MensSignSuccessDialog
 import com.teltatia.menstruation.ui.dialog.ModifyFailDialog
 import com.teltatia.menstruation.ui.dialog.ShareSuccessDialog
 import com.teltatia.menstruation.ui.dialog.UpdateMensesSuccessDialog
+import com.teltatia.menstruation.utils.UserInfoUtils
 import com.teltatia.menstruation.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -84,7 +85,7 @@ class HomeFragmentTest : AppTestCase() {
     private fun bindWeChat() {
         Robolectric.buildActivity(WXEntryActivity::class.java,
             AppTest.fromWeChat(SendAuth.Resp().apply { errCode = 0; code = "wx-home-${System.nanoTime()}" }, WXEntryActivity::class.java)).setup()
-        AppTest.waitUntil { synchronized(backend) { user.wxId.isNotEmpty() } }
+        AppTest.waitUntil { UserInfoUtils.loginData?.is_bind_wx == true }
         AppTest.settle()
     }
 
