@@ -44,6 +44,8 @@ class MorningPayActivityTest : AppTestCase() {
         pay.findViewById<View>(R.id.tvClockPay).performClick()
         AppTest.dialog()!!.view<View>(R.id.btnPay).performClick()   // WeChat, the default: no WeChat app here
         AppTest.waitUntil { synchronized(backend) { backend.state.payments.values.any { it.userId == uid() } } }
+        AppTest.settle()
+        ShadowToast.reset()
         pay.findViewById<View>(R.id.tvClockPay).performClick()
         AppTest.dialog()!!.apply { view<View>(R.id.llZhifubaoPay).performClick() }.view<View>(R.id.btnPay).performClick()
         AppTest.waitUntil { ShadowToast.getTextOfLatestToast() == "支付失败" }
