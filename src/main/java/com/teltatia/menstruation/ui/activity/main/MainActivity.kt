@@ -44,8 +44,8 @@ import com.teltatia.menstruation.ui.base.CreateDialog
 import com.teltatia.menstruation.ui.base.OnDialogClickListener
 import com.teltatia.menstruation.ui.dialog.AppUpdateDialog
 import com.teltatia.menstruation.ui.dialog.CommonUseDialog
-import com.teltatia.menstruation.ui.dialog.InviteCodeDialog
 import com.teltatia.menstruation.ui.dialog.InviteBottomDialog
+import com.teltatia.menstruation.ui.dialog.InviteCodeDialog
 import com.teltatia.menstruation.ui.dialog.NewRedPackageDialog
 import com.teltatia.menstruation.ui.dialog.NewRewardDialog
 import com.teltatia.menstruation.ui.dialog.PayWayDialog
