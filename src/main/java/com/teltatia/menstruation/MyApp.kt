@@ -28,13 +28,18 @@ class MyApp : Application() {
         var CONTEXT: Context by Delegates.notNull()
     }
 
+    // The extra dex files load here, before onCreate's helpers and Koin need their classes.
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        MultiDex.install(this)
+    }
+
     override fun onCreate() {
         super.onCreate()
         // CONTEXT is assigned first because initTXAd and any helper started below read it.
         CONTEXT = applicationContext
         ActivityHelper.init(this)
         initKoin()
-        MultiDex.install(this)
         // Third-party SDKs start only when the stored "agree_privacy" flag reads true.
         if (SpUtils.getBoolean("agree_privacy")) {
             initWx()

@@ -56,14 +56,12 @@ class GoodsOrderAdapter(context: Context, mData: MutableList<OrderListBean>) : B
         holder.mBinding.findViewById<TextView>(R.id.tvGoodsTotalPrice).text = "合计: ${mContext.resources.getString(R.string.money_symbol) + pay_amount}"
         holder.mBinding.findViewById<TextView>(R.id.tvOrderNumber).text = "订单号: $pay_order_id"
         // Set on every bind, so the original price is struck through even in a reused row.
-        holder.mBinding.findViewById<TextView>(R.id.tvGoodsPreviousPrice).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+        holder.mBinding.findViewById<TextView>(R.id.tvGoodsPreviousPrice).apply { paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG }
         // goods_type 8 shows the style only, while 9 and 10 show both style and size.
         when (goods_type.toInt()) {
             8 -> {
                 holder.mBinding.findViewById<TextView>(R.id.tvGoodsMoney).text = "${pay_price}元"
-                if (!TextUtils.isEmpty(orderListBean.styles)) {
-                    holder.mBinding.findViewById<TextView>(R.id.tvStyleShow).text = if (TextUtils.isEmpty(orderListBean.styles)) "" else "款式:${orderListBean.styles}"
-                }
+                holder.mBinding.findViewById<TextView>(R.id.tvStyleShow).text = if (TextUtils.isEmpty(orderListBean.styles)) "" else "款式:${orderListBean.styles}"
             }
             9, 10 -> {
                 holder.mBinding.findViewById<TextView>(R.id.tvGoodsMoney).text = "${pay_price}元"

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.teltatia.menstruation.R
 import com.teltatia.menstruation.data.DiaryListBean
 import com.teltatia.menstruation.data.bean.MoodBean
@@ -60,6 +61,8 @@ class MyDiaryAdapter(context: Context, mData: MutableList<DiaryListBean>) : Base
             if (!t.content.isNullOrEmpty()){
                 val tvContent = findViewById<TextView>(R.id.tvContent)
                 tvContent.text = t.content
+            } else {
+                findViewById<TextView>(R.id.tvContent).text = ""
             }
             if (t.symptom_icon.isNullOrEmpty()){
                 val ivSymptom = findViewById<ImageView>(R.id.ivSymptom)
@@ -76,6 +79,11 @@ class MyDiaryAdapter(context: Context, mData: MutableList<DiaryListBean>) : Base
                 val llPhoto = findViewById<LinearLayout>(R.id.llPhoto)
                 llPhoto.visibility = View.VISIBLE
                 var i = 0
+                // A reused row drops the photos and taps of the entry it showed before.
+                for (id in listOf(R.id.ivPhoto1, R.id.ivPhoto2, R.id.ivPhoto3)) {
+                    Glide.with(mContext).clear(findViewById<ImageView>(id))
+                    findViewById<ImageView>(id).setOnClickListener(null)
+                }
                 // 最多显示前三张图片
                 for (photos in t.photo_list){
                     if (i == 0){

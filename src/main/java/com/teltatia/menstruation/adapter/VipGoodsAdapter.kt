@@ -46,7 +46,7 @@ class VipGoodsAdapter(
         holder.mBinding.findViewById<TextView>(R.id.tvBottomFont).text = "点击购买>"
         holder.mBinding.findViewById<TextView>(R.id.tvGoodsTitle).text = name
         // 设置字体加删除线
-        holder.mBinding.findViewById<TextView>(R.id.tvGoodsTitle).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+        holder.mBinding.findViewById<TextView>(R.id.tvGoodsPrice).apply { paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG }
         // With pay_price "9.9" this reads "9.9元". The price line reads "原价19.9元" for price 19.9. A
         // discount_rate of "8" shows "8折".
         holder.mBinding.findViewById<TextView>(R.id.tvGoodsVipMoney).text = pay_price + "元"

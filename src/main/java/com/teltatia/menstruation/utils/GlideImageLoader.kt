@@ -20,6 +20,8 @@ class GlideImageLoader {
     fun displayImage(context: Context, path: Any, imageView: ImageView, @DrawableRes placeholder: Int = R.drawable.ic_img_code, @DrawableRes error: Int = R.drawable.ic_img_code) {
         Glide.with(context)
                 .load(path)
+                .placeholder(placeholder)
+                .error(error)
                 .into(imageView)
     }
 
@@ -43,6 +45,8 @@ class GlideImageLoader {
                 .load(path)
                 .apply(RequestOptions
                         .bitmapTransform(CircleCrop())
+                        .placeholder(placeholder)
+                        .error(error)
                 )
                 .into(imageView)
     }
@@ -55,7 +59,7 @@ class GlideImageLoader {
         // transform is set, Glide does not apply the ImageView's scale type.
         Glide.with(context)
                 .load(path)
-                .apply(RequestOptions().transform(RoundedCorners(roundingRadius)))
+                .apply(RequestOptions().transform(RoundedCorners(roundingRadius)).placeholder(placeholder).error(error))
                 .into(imageView)
     }
 }

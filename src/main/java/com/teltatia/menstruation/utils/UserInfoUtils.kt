@@ -1,6 +1,5 @@
 package com.teltatia.menstruation.utils
 
-import android.text.TextUtils
 import com.teltatia.menstruation.data.LoginResponse
 
 object UserInfoUtils {
@@ -30,5 +29,5 @@ object UserInfoUtils {
      * @return 是否登录
      */
     val isLogin: Boolean
-        get() = !TextUtils.isEmpty(SpUtils.getLong("user_id").toString() + "") && UserInfoUtils.loginData != null
+        get() = SpUtils.getLong("user_id") != 0L && UserInfoUtils.loginData != null
 }

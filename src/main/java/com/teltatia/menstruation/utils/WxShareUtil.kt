@@ -102,8 +102,8 @@ object WxShareUtil {
         msg.mediaObject = wximg
         msg.title = title
         msg.description = desc
-        // One-slot array holding the app-logo thumbnail as a fallback; the worker thread replaces
-        // it only if the network icon downloads and decodes.
+        // The app logo is the fallback image and thumbnail; the worker thread replaces both only
+        // if the network image downloads and decodes.
         val thumbs = arrayOfNulls<Bitmap>(1)
         thumbs[0] = Bitmap.createScaledBitmap(img!!, THUMB_SIZE, THUMB_SIZE, true)
         img.recycle()
@@ -113,8 +113,9 @@ object WxShareUtil {
             try {
                 // A non-200 response gives a null stream and no bitmap, so scaling throws here and
                 // the catch keeps the fallback thumbnail.
-                val thumb = BitmapFactory.decodeStream(getImageStream(imgUrl))
+                val thumb = getImageStream(imgUrl).use { BitmapFactory.decodeStream(it) }
                 thumbs[0] = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true)
+                msg.mediaObject = WXImageObject(thumb)
                 thumb.recycle()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -192,7 +193,7 @@ object WxShareUtil {
 
         Thread(Runnable {
             try {
-                val thumbNail = BitmapFactory.decodeStream(getImageStream(iconUrl))
+                val thumbNail = getImageStream(iconUrl).use { BitmapFactory.decodeStream(it) }
                 thumbs[0] = Bitmap.createScaledBitmap(thumbNail, THUMB_SIZE, THUMB_SIZE, true)
                 thumbNail.recycle()
             } catch (e: Exception) {
@@ -235,7 +236,7 @@ object WxShareUtil {
 
         Thread(Runnable {
             try {
-                val thumbNail = BitmapFactory.decodeStream(getImageStream(iconUrl))
+                val thumbNail = getImageStream(iconUrl).use { BitmapFactory.decodeStream(it) }
                 thumbs[0] = Bitmap.createScaledBitmap(thumbNail, THUMB_SIZE, THUMB_SIZE, true)
                 thumbNail.recycle()
             } catch (e: Exception) {
@@ -273,7 +274,7 @@ object WxShareUtil {
         thumb.recycle()
         Thread(Runnable {
             try {
-                val thumbNail = BitmapFactory.decodeStream(getImageStream(iconUrl))
+                val thumbNail = getImageStream(iconUrl).use { BitmapFactory.decodeStream(it) }
                 thumbs[0] = Bitmap.createScaledBitmap(thumbNail, THUMB_SIZE, THUMB_SIZE, true)
                 thumbNail.recycle()
             } catch (e: Exception) {

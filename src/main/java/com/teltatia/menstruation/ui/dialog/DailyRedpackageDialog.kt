@@ -50,7 +50,7 @@ class DailyRedpackageDialog(context: Context) : BaseDialog(context), View.OnClic
                 view.findViewById<ViewFlipper>(R.id.vf).addView(view1)
             }
         }
-        if (redInfoList != null && redInfoList.size > 0) {
+        if (redInfoList != null && redInfoList.size > 1) {
             val bean = redInfoList[0]
             val moneyBg1 = view.findViewById<ImageView>(R.id.moneyBg1)
             val money1 = view.findViewById<TextView>(R.id.money1)

@@ -23,8 +23,7 @@ class PhoneVerifyDialog(context: Context) : BaseDialog(context) {
 
     override fun onCreateView(view: View?) {
 
-        // Assigning replaces the other paint flags with underline only.
-        view!!.findViewById<TextView>(R.id.tv_close)?.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        view!!.findViewById<TextView>(R.id.tv_close)?.apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
         view.findViewById<TextView>(R.id.tv_close)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 CloseDialog()

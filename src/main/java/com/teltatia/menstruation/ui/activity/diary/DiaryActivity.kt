@@ -359,11 +359,7 @@ class DiaryActivity : BaseActivity<DiaryViewModel>(), OnDialogClickListener {
             // The camera wrote into imageUri because of EXTRA_OUTPUT, so the image is read from
             // that file and not from data.
             TAKE_PHOTO -> if (resultCode == Activity.RESULT_OK) {
-                val bitmap = BitmapFactory.decodeStream(
-                    contentResolver.openInputStream(
-                        imageUri
-                    )
-                )
+                val bitmap = contentResolver.openInputStream(imageUri).use { BitmapFactory.decodeStream(it) }
                 // The EXIF orientation is read from outputImage, so this step only applies to
                 // camera shots. Gallery images are uploaded without rotation.
                 val rotatedBitmap = rotateIfRequired(bitmap)
@@ -576,13 +572,18 @@ class DiaryActivity : BaseActivity<DiaryViewModel>(), OnDialogClickListener {
                     selection
                 )
             } else if ("com.android.providers.downloads.documents" == (uri?.authority)) {
-                // A downloads document id is parsed as a Long. A non-numeric id throws
-                // NumberFormatException.
-                val contentUri: Uri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"),
-                    (docId ?: "").toLong()
-                )
-                imagePath = getImagePath(contentUri, "")
+                // A numeric downloads document id names a public_downloads row; a "raw:" id
+                // carries the file path itself. Any other id gives no path.
+                val downloadId = (docId ?: "").toLongOrNull()
+                if (downloadId != null) {
+                    val contentUri: Uri = ContentUris.withAppendedId(
+                        Uri.parse("content://downloads/public_downloads"),
+                        downloadId
+                    )
+                    imagePath = getImagePath(contentUri, "")
+                } else if (docId?.startsWith("raw:") == true) {
+                    imagePath = docId.substring(4)
+                }
             }
         } else if ("content".equals(uri!!.scheme, ignoreCase = true)) {
             //如果是content类型的URI,则使用普通方式处理

@@ -319,6 +319,8 @@ class EarningsRecordActivity :BaseActivity<EarningsRecordViewModel>(),OnDialogCl
         if (xrv_record_list != null){
             xrv_record_list.destroy()
         }
+        // The bus subscriptions end with this screen; a recreated one subscribes again.
+        mViewModel.mCompositeDisposable.clear()
     }
 
     override fun OnDialogClick(position: Int, v: View?, bundle: Bundle?) {

@@ -429,5 +429,7 @@ class GoodsOrderActivity : BaseActivity<GoodsOrderViewModel>(), OnDialogClickLis
         rvGoodsOrder?.run {
             destroy()
         }
+        // The bus subscriptions end with this screen; a recreated one subscribes again.
+        mViewModel.mCompositeDisposable.clear()
     }
 }

@@ -128,14 +128,14 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
         })
 
         tv_toexchange.clickWithTrigger {
-            // Both the address check and isWxBind() must pass to reach the pay-way dialog. If
-            // either fails, the address prompt below is shown.
+            // Both the address check and isWxBind() must pass to reach the pay-way dialog. A missing
+            // address shows the address prompt below; a missing binding starts WeChat sign-in.
             if (mViewModel!!.isMeetExchange(et_name.text.toString(),
                             et_phone.text.toString(),
                             et_address.text.toString(),
-                            province, city, area) && isWxBind()) {
+                            province, city, area)) {
 
-                mDialog?.let {
+                if (isWxBind()) mDialog?.let {
                     it.setDialog(PayWayDialog(mContext) as I_BaseDialog?)
                     it.setOnDialogClickListener(this@GoodsPayActivity)
                     it.showDialog()
@@ -161,8 +161,8 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
             }
         })
 
-        // The subscription is added to the view model's mCompositeDisposable, so its lifetime
-        // follows that container rather than this activity's views.
+        // The subscription is added to the view model's mCompositeDisposable, which onDestroy
+        // clears, so a recreated screen leaves no listener behind.
         RxBus.getInstance().toObservable(WeChatPayEvent::class.java)
                 .subscribe(object : io.reactivex.Observer<WeChatPayEvent> {
                     override fun onSubscribe(d: Disposable) {
@@ -422,8 +422,8 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
 
                 }
 
-                var payprice = ""
-                var oldPrice = ""
+                var payprice = goods_info.pay_price
+                var oldPrice = goods_info.price
                 if (vipGoodsData?.size_list != null && vipGoodsData?.size_list!!.size > 0) {
                     vipGoodsData?.size_list!!.forEach {
                         if (size_id == it.size_id) {
@@ -478,8 +478,7 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
 
         tv_address_hint.text = Html.fromHtml(goods_address_ype, getter, null)
 
-        // The lists are created before message 0 is posted, so the worker thread always finds
-        // non-null lists to fill.
+        // Empty lists until the worker thread, started by message 0, hands over the filled ones.
         options1Items = ArrayList()
         options2Items = ArrayList()
         options3Items = ArrayList()
@@ -493,12 +492,11 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
      * 解析本地json数据源
      */
     internal fun getAreaData() {
-        // 清空上次的地址数据
-        options1Items?.clear()
-        // Runs on the worker thread. Clearing first keeps a rerun from appending a second copy of
-        // every province.
-        options2Items?.clear()
-        options3Items?.clear()
+        // Runs on the worker thread, into new lists that the main thread takes only once all three
+        // are filled, so the picker never sees provinces without their cities.
+        val options1 = ArrayList<AreaBean>()
+        val options2 = ArrayList<ArrayList<String>>()
+        val options3 = ArrayList<ArrayList<ArrayList<String>>>()
 
         // 从assets目录读取数据
         val JsonData = getJson(this, "province.json")
@@ -509,7 +507,7 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
         // The three lists are index-aligned for the picker: options2Items[i] holds the city names
         // of province i, and options3Items[i][c] holds the area names of city c in province i.
         // Reordering any one list breaks the picker's lookups.
-        options1Items?.addAll(areaBeanList)
+        options1.addAll(areaBeanList)
         for (i in areaBeanList.indices) {// 遍历省份
             val cityList = ArrayList<String>()// 该省的城市列表（第二级）
             val province_AreaList = ArrayList<ArrayList<String>>()// 该省的所有地区列表（第三级）
@@ -523,9 +521,14 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
             }
 
             // 添加城市数据
-            options2Items?.add(cityList)
+            options2.add(cityList)
             // 添加地区数据
-            options3Items?.add(province_AreaList)
+            options3.add(province_AreaList)
+        }
+        runOnUiThread {
+            options1Items = options1
+            options2Items = options2
+            options3Items = options3
         }
     }
 
@@ -563,12 +566,13 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
         val stringBuilder = StringBuilder()
         try {
             val assetManager = context.assets
-            val bf = BufferedReader(InputStreamReader(
-                    assetManager.open(fileName!!)))
-            var line: String = ""
-            while (true) {
-                line = bf.readLine() ?: break
-                stringBuilder.append(line)
+            BufferedReader(InputStreamReader(
+                    assetManager.open(fileName!!))).use { bf ->
+                var line: String = ""
+                while (true) {
+                    line = bf.readLine() ?: break
+                    stringBuilder.append(line)
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -702,8 +706,8 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
                 .setOutSideCancelable(false)
                 .build<Any>()
 
-        // The picker receives the live list objects, so its contents are whatever the worker
-        // thread has filled by the time it is built.
+        // The picker receives the lists the worker thread has handed over by the time it is built;
+        // until then they are empty.
         pvOptions.setPicker(options1Items, options2Items, options3Items)//三级选择器
         pvOptions.show()
     }
@@ -716,6 +720,7 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
         // Drops pending messages so a parse-failure toast or picker request is not handled after
         // the activity is destroyed.
         mHandler?.removeCallbacksAndMessages(null)
+        mViewModel!!.mCompositeDisposable.clear()
     }
 
     override fun OnDialogClick(position: Int, v: View?, bundle: Bundle?) {

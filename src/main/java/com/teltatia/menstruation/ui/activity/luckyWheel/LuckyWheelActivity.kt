@@ -21,6 +21,7 @@ class LuckyWheelActivity : BaseActivity<LuckyWheelViewModel>(), LuckyWheelNaviga
     private var linearInterpolator: LinearInterpolator? = null
     var rotateAnimation: Animation? = null
     private var mDialog: CreateDialog? = null
+    private val handler = Handler()
 
     override fun initVM(): LuckyWheelViewModel {
         return getViewModel()
@@ -53,10 +54,10 @@ class LuckyWheelActivity : BaseActivity<LuckyWheelViewModel>(), LuckyWheelNaviga
 
         ivWheelDraw.setOnClickListener {
             // A 600 ms duration makes the same rotation cycle run faster; the draw request follows
-            // 2 seconds later.
+            // 2 seconds later. A tap while one is still waiting replaces it, so one draw is sent.
             rotateAnimation?.duration = 600
 
-            val handler = Handler()
+            handler.removeCallbacksAndMessages(null)
             handler.postDelayed({
 
                 //提交中奖结果

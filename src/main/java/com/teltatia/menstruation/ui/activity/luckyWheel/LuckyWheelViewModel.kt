@@ -53,6 +53,7 @@ class LuckyWheelViewModel(private val repository: LuckyWheelRepository): BaseVie
                 }
                 is ResultData.ErrorMessage ->{
                     ToastUtils.show(data.message + "")
+                    mNavigator?.get()?.drawRewardError()
                 }
             }
         }

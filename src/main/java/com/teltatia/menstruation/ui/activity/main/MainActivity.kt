@@ -770,4 +770,10 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
         }
         super.onStop()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The bus subscriptions end with this screen; a recreated one subscribes again.
+        mViewModel.mCompositeDisposable.clear()
+    }
 }

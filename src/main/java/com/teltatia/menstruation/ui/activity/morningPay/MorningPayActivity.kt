@@ -98,7 +98,7 @@ class MorningPayActivity : BaseActivity<MorningPayViewModel>(), OnDialogClickLis
             .subscribe(object : io.reactivex.Observer<WeChatPayEvent> {
                 override fun onSubscribe(d: Disposable) {
                     // Tied to the view model's CompositeDisposable, so this subscription ends when
-                    // the view model is cleared.
+                    // onDestroy clears it.
                     mViewModel.mCompositeDisposable.add(d)
                 }
 
@@ -195,5 +195,11 @@ class MorningPayActivity : BaseActivity<MorningPayViewModel>(), OnDialogClickLis
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The bus subscriptions end with this screen; a recreated one subscribes again.
+        mViewModel.mCompositeDisposable.clear()
     }
 }

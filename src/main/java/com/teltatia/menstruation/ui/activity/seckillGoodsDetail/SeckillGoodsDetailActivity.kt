@@ -206,6 +206,7 @@ class SeckillGoodsDetailActivity
                         red_info = response.red_info
                     }
                 } else if (curPayWay == 2) {
+                    red_info = response.red_info
                     val orderInfo = response.ali_payinfo.orderString
                     aliPay(orderInfo)
                 }
@@ -406,5 +407,11 @@ class SeckillGoodsDetailActivity
 
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The bus subscriptions end with this screen; a recreated one subscribes again.
+        mViewModel.mCompositeDisposable.clear()
     }
 }

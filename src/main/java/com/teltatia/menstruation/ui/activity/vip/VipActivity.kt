@@ -100,6 +100,7 @@ class VipActivity : BaseActivity<VipViewModel>(), OnDialogClickListener {
                         WxPayUtil().commonPay(this.apply { packageX = "Sign=WXPay" })
                     }
                 } else if (curPayWay == 2) { //支付宝
+                    red_info = response.red_info
                     // Both ali_payinfo and orderString are required here; a null throws.
                     aliPay(response.ali_payinfo!!.orderString!!)
                 }
@@ -405,7 +406,7 @@ class VipActivity : BaseActivity<VipViewModel>(), OnDialogClickListener {
                     mViewModel.requestVipInfo()
                     mViewModel.requestVipList(1)
                 }
-                // red_info is only assigned in the WeChat branch of the buyVipData observer.
+                // red_info comes from this order's response in the buyVipData observer.
                 if (red_info != null) {
                     mDialog?.setDialog(VipRewardDialog(mContext))
                     val bundle = Bundle()
@@ -490,5 +491,9 @@ class VipActivity : BaseActivity<VipViewModel>(), OnDialogClickListener {
         }
     }
 
-
+    override fun onDestroy() {
+        super.onDestroy()
+        // The bus subscriptions end with this screen; a recreated one subscribes again.
+        mViewModel.mCompositeDisposable.clear()
+    }
 }

@@ -91,7 +91,8 @@ class HomeFragmentInitObserver(fragment: HomeFragment) : Observer<HomeInfoRespon
                     valueAnimator.duration = 1000L
                     valueAnimator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener{
                         override fun onAnimationUpdate(animation: ValueAnimator) {
-                            fragment.requireView().findViewById<TextView>(R.id.tvTopChat).text =
+                            // The count stops showing once the user has left the home screen.
+                            fragment.view?.findViewById<TextView>(R.id.tvTopChat)?.text =
                                 Html.fromHtml(
                                     bubbleTitle + "<img src='2131492894'/>" + "<font color='#EE0000'>" + animation.animatedValue.toString() + "≈￥${data.about_money}元</font>",
                                     imgGetter,

@@ -245,8 +245,8 @@ class MyFragment : BaseFragment<MyViewModel>() {
             tvAboutMoney.text = "约" + loginData.about_money + "元"
             tvInviteCode.text = "邀请码：" + loginData.invite_code
 
-            // Once non-empty, the list must hold at least three entries for the indexes below.
-            if (null != loginData.menses && loginData.menses.size > 0) {
+            // Filled only when the list holds the three entries these views show.
+            if (null != loginData.menses && loginData.menses.size > 2) {
 
                 tvMenInfoTitle1.text = loginData.menses[0].title
                 tvMenInfoTitle2.text = loginData.menses[1].title

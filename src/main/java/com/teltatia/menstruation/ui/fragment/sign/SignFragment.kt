@@ -111,7 +111,7 @@ class SignFragment : BaseFragment<SignViewModel>(), SignNavigator, OnDialogClick
     private var day_red_share_info: DayRedShareInfoBean? = null
 
     //标记在跳转支付宝过程中停留的时间
-    private var jump_count_down: Int = 0
+    @Volatile private var jump_count_down: Int = 0
 
     //标记在跳转支付宝过程中的任务类型
     private var jump_type: Int = 0
@@ -340,7 +340,7 @@ class SignFragment : BaseFragment<SignViewModel>(), SignNavigator, OnDialogClick
                 UserInfoUtils.getLoginData()?.today_gold_coin = todayGoldCoin.toString()
                 new_list!!.clear()
                 for (signNewList in it.new_list) {
-                    if (!signNewList.is_get) {
+                    if (!signNewList.is_get && (!isAndroidReview || signNewList.type != 8)) {
                         new_list!!.add(signNewList)
                     }
                 }
@@ -502,8 +502,10 @@ class SignFragment : BaseFragment<SignViewModel>(), SignNavigator, OnDialogClick
                     jump_count_down = 15
                 }
             }
-            // A new Timer is created on every jump. The retry path from the failure dialog comes
-            // back through here, so the wait restarts at a full 15 seconds.
+            // A new Timer is created on every jump, and the last one is cancelled. The retry path
+            // from the failure dialog comes back through here, so the wait restarts at a full 15
+            // seconds.
+            timer?.cancel()
             timer = Timer()
             timer?.schedule(task, (15 * 1000).toLong())
         } catch (e: Exception) {
