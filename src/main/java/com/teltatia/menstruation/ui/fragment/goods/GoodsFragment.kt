@@ -130,8 +130,8 @@ class GoodsFragment : BaseFragment<GoodsViewModel>() {
                 }
             }
             seckillCountDownTimes = it.seckill_count_down_times
-            // A countdown of zero starts no chain, so no reload follows at once.
-            if (seckillCountDownTimes > 0) mHandler.sendEmptyMessage(0)
+            // A countdown of zero reloads a second later, not at once.
+            if (seckillCountDownTimes > 0) mHandler.sendEmptyMessage(0) else mHandler.sendEmptyMessageDelayed(0, 1000)
             if (seckillItemFragmentList != null) {
                 seckillItemFragmentList!!.clear()
             }

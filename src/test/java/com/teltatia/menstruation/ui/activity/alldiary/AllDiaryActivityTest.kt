@@ -4,6 +4,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -31,7 +32,8 @@ class AllDiaryActivityTest : AppTestCase() {
             val u = backend.state.users.values.maxByOrNull { it.id }!!
             val photos = (1..2).map { StoredFile("d9${it}_${u.id}.jpg", u.id, "diary", "image/jpeg", byteArrayOf(1), 0).also { f -> backend.state.files[f.name] = f }.name }
             days.forEachIndexed { i, day ->
-                backend.state.diaries[u.id to day] = Diary(u.id, day, "第${i + 1}篇", "${i % 5 + 1}", if (i == 11) photos else emptyList(), backend.now(), backend.now())
+                backend.state.diaries[u.id to day] = Diary(u.id, day, if (i == 10) "" else "第${i + 1}篇", "${i % 5 + 1}",
+                    if (i == 11) photos else if (i == 10) photos.take(1) else emptyList(), backend.now(), backend.now())
             }
         }
         main.homeFragment.requireView().findViewById<View>(R.id.rlDiary).performClick()
@@ -63,8 +65,16 @@ class AllDiaryActivityTest : AppTestCase() {
         val last = (list.layoutManager as LinearLayoutManager).findLastVisibleItemPosition().let { if (it == shown() + 1) it - 1 else it }
         assertEquals(12, last)
         assertEquals("第12篇", content(last))
-        val row = list.findViewHolderForAdapterPosition(last)!!.itemView
+        val holder = list.findViewHolderForAdapterPosition(last)!!
+        val row = holder.itemView
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.llPhoto).visibility)
+        // The row reused for the entry before it, with no text and one photo, keeps nothing of this one.
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(holder, last - 1)
+        assertEquals("", row.findViewById<TextView>(R.id.tvContent).text.toString())
+        assertEquals(listOf(true, false, false), listOf(R.id.ivPhoto1, R.id.ivPhoto2, R.id.ivPhoto3).map { row.findViewById<View>(it).hasOnClickListeners() })
+        assertEquals(listOf(null, null), listOf(R.id.ivPhoto2, R.id.ivPhoto3).map { row.findViewById<ImageView>(it).drawable })
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(holder, last)
         row.performClick()
         val old = Robolectric.buildActivity(DiaryActivity::class.java, shadowOf(all).nextStartedActivity).setup().get()
         AppTest.settle()

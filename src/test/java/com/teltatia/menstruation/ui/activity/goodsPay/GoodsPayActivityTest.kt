@@ -11,10 +11,15 @@ import com.teltatia.menstruation.AppTest
 import com.teltatia.menstruation.AppTest.view
 import com.teltatia.menstruation.AppTestCase
 import com.teltatia.menstruation.R
+import com.teltatia.menstruation.ui.activity.goodsOrder.GoodsOrderActivity
 import com.teltatia.menstruation.ui.fragment.goods.Shop
 import com.teltatia.menstruation.utils.UserInfoUtils
+import com.teltatia.menstruation.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class GoodsPayActivityTest : AppTestCase() {
@@ -37,7 +42,6 @@ class GoodsPayActivityTest : AppTestCase() {
     @Test
     fun aMissingPhoneIsRefusedThenTheOrderIsPlacedAndStaysUnpaid() {
         val main = AppTest.startMain()
-        Shop.bindWeChat()
         Shop.tap(Shop.seckillGoods(main), "暖宫贴5片装")
         val detail = Shop.next<Activity>(main)
         Shop.tap(detail, R.id.tvLeftBtn)
@@ -58,9 +62,34 @@ class GoodsPayActivityTest : AppTestCase() {
 
         checkout.findViewById<EditText>(R.id.et_phone).setText("13912345678")
         AppTest.settle(700)
+        AppTest.dialog()?.dismiss()
+        // The address is complete: without WeChat bound, only the WeChat sign-in is asked for.
+        Shop.tap(checkout, R.id.tv_toexchange)
+        assertEquals(null, AppTest.dialog())
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast())
+        Shop.bindWeChat()
         Shop.tap(checkout, R.id.tv_toexchange)
         Shop.payBy(alipay = true)
         AppTest.waitUntil { ShadowToast.getTextOfLatestToast() == "支付失败" }
         assertEquals(listOf(listOf("暖宫贴5片装", "广东省深圳市罗湖区", "李华", "13912345678", "人民路8号", 1, 320, "UNPAID")), orders())
+    }
+
+    @Test
+    fun aWeChatPaymentEndsOnTheCheckoutShownAfterItWasRecreated() {
+        val main = AppTest.startMain()
+        Shop.bindWeChat()
+        Shop.tap(Shop.seckillGoods(main), "暖宫贴5片装")
+        val detail = Shop.next<Activity>(main)
+        Shop.tap(detail, R.id.tvLeftBtn)
+        val screen = Robolectric.buildActivity(GoodsPayActivity::class.java, shadowOf(detail).nextStartedActivity).setup()
+        AppTest.settle()
+        Shop.typeAddress(screen.get())
+        Shop.tap(screen.get(), R.id.tv_toexchange)
+        Shop.payBy(alipay = false)
+        screen.recreate()
+        AppTest.settle(300)
+        Robolectric.buildActivity(WXPayEntryActivity::class.java, AppTest.fromWeChat(PayResp().apply { errCode = 0 }, WXPayEntryActivity::class.java)).setup()
+        AppTest.waitUntil { screen.get().isFinishing }
+        assertEquals(GoodsOrderActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component!!.className)
     }
 }

@@ -33,10 +33,12 @@ class LuckyWheelActivityTest : AppTestCase() {
         var shown = 0
         for (spin in 1..5) {
             val before = synchronized(backend) { backend.state.ledger.size }
-            wheel.findViewById<View>(R.id.ivWheelDraw).performClick()
+            // Taps while the first waits send one draw.
+            repeat(if (spin == 1) 3 else 1) { wheel.findViewById<View>(R.id.ivWheelDraw).performClick() }
             SignSteps.pass(2000)
             AppTest.waitUntil { synchronized(backend) { backend.state.day(SignSteps.user()).wheelDraws } == spin }
             AppTest.settle(300)
+            assertEquals(spin, synchronized(backend) { backend.state.day(SignSteps.user()).wheelDraws })
             val prize = synchronized(backend) { backend.state.ledger.drop(before).singleOrNull { it.userId == SignSteps.user().id } }
             val dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing } as CommonUseDialog?
             assertEquals(prize?.let { "恭喜您获得${it.delta}金币" }, dialog?.view<TextView>(R.id.tv_common_content)?.text?.toString())

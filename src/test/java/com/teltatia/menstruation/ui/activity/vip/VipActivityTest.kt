@@ -1,5 +1,6 @@
 package com.teltatia.menstruation.ui.activity.vip
 
+import android.graphics.Paint
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -43,6 +44,10 @@ class VipActivityTest : AppTestCase() {
         val goods = Shop.column(vip.findViewById(R.id.xrvVipShop), R.id.tvGoodsTitle)
         val vipGoods = synchronized(backend) { backend.state.goods.values.filter { it.kind == Kind.VIP }.map { it.name } }
         assertEquals(vipGoods.take(10), goods)
+        // The original price is struck through, the name is not.
+        val row = vip.findViewById<RecyclerView>(R.id.xrvVipShop).let { l -> (0 until l.childCount).map { l.getChildAt(it) }.first { it.findViewById<View>(R.id.tvGoodsTitle) != null } }
+        assertEquals(listOf(0, Paint.STRIKE_THRU_TEXT_FLAG), listOf(R.id.tvGoodsTitle, R.id.tvGoodsPrice).map {
+            row.findViewById<TextView>(it).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG })
         Shop.dragUp(vip.findViewById(R.id.xrvVipShop), 20000f)
         assertEquals(vipGoods, Shop.column(vip.findViewById(R.id.xrvVipShop), R.id.tvGoodsTitle))
 

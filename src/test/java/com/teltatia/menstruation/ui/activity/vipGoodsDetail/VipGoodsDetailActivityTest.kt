@@ -9,6 +9,7 @@ import com.teltatia.menstruation.ui.fragment.goods.Shop
 import com.teltatia.menstruation.utils.UserInfoUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import server.Goods
 import server.Purpose
 import server.VIP_PRICE
 
@@ -38,5 +39,26 @@ class VipGoodsDetailActivityTest : AppTestCase() {
         val checkout = Shop.next<GoodsPayActivity>(detail)
         assertEquals("款式:粉色 尺寸:加量装", Shop.text(checkout, R.id.tv_style_show))
         assertEquals("58.5元", Shop.text(checkout, R.id.tv_pay_money))
+    }
+
+    @Test
+    fun vipGoodsWithoutSizesGoStraightToCheckoutAtTheirOwnPrice() {
+        val main = AppTest.startMain()
+        synchronized(backend) {
+            val st = backend.state
+            st.markPaid(st.newPayment(st.users.getValue(UserInfoUtils.loginData!!.user_id), Purpose.VIP, "vip", VIP_PRICE, 2))
+            val g = st.goods.values.first { it.name == "乳胶护腰靠垫" }
+            st.goods[g.id] = Goods(g.id, g.kind, g.category, g.name, g.intro, g.price, g.payPrice, g.vipPayPrice, g.logistics, g.preLogistics,
+                g.stock, g.sold, emptyList(), emptyList())
+        }
+        main.switchTab(3)
+        AppTest.waitUntil { UserInfoUtils.loginData!!.is_vip }
+        AppTest.settle(300)
+        Shop.tap(main.findViewById(R.id.rvEntry), "VIP会员特权")
+        val vip = Shop.next<VipActivity>(main)
+        Shop.tap(vip.findViewById(R.id.xrvVipShop), "乳胶护腰靠垫")
+        val detail = Shop.next<VipGoodsDetailActivity>(vip)
+        Shop.tap(detail, R.id.btnDuihuan)
+        assertEquals("39元", Shop.text(Shop.next<GoodsPayActivity>(detail), R.id.tv_pay_money))
     }
 }

@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import server.Kind
+import server.Route
 import server.sessions
 import java.time.Clock
 import java.time.Duration
@@ -58,6 +59,27 @@ class GoodsFragmentTest : AppTestCase() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
             AppTest.waitUntil { session(main) == listOf("14:00", "抢购中") }
         } finally {
+            backend.clock = Clock.systemDefaultZone()
+        }
+    }
+
+    @Test
+    fun aCountdownAtZeroReloadsOnlyASecondLater() {
+        val main = AppTest.startMain()
+        var loads = 0
+        val page = backend.routes.getValue("seckill/pageInfo")
+        backend.routes["seckill/pageInfo"] = Route(page.auth) { loads++; page.fn(this) }
+        try {
+            // Half a second before the 14:00 session: no whole second is left.
+            backend.setNow(LocalDate.now().atTime(13, 59, 59, 500_000_000))
+            Shop.seckillGoods(main)
+            val shown = loads
+            AppTest.settle()
+            assertEquals(shown, loads)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            AppTest.waitUntil { loads == shown + 1 }
+        } finally {
+            backend.routes["seckill/pageInfo"] = page
             backend.clock = Clock.systemDefaultZone()
         }
     }
