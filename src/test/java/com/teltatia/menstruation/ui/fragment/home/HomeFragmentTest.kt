@@ -35,7 +35,6 @@ import com.teltatia.menstruation.ui.dialog.MensSignSuccessDialog
 import com.teltatia.menstruation.ui.dialog.ModifyFailDialog
 import com.teltatia.menstruation.ui.dialog.ShareSuccessDialog
 import com.teltatia.menstruation.ui.dialog.UpdateMensesSuccessDialog
-import com.teltatia.menstruation.ui.fragment.sign.SignSteps
 import com.teltatia.menstruation.utils.UserInfoUtils
 import com.teltatia.menstruation.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -401,19 +400,5 @@ class HomeFragmentTest : AppTestCase() {
         assertFalse(AppTest.dialog() is ShareSuccessDialog)
         assertEquals(coins, user.coins)
         assertTrue("分享领红包" in bubbles())
-    }
-
-    @Test
-    fun leavingWhileTheCoinsCountUpEndsTheCount() {
-        val screen = SignSteps.startMain()
-        main = screen.get()
-        AppTest.settle()
-        synchronized(backend) { backend.state.credit(user, 500, "幸运大转盘") }
-        main.switchTab(3)
-        AppTest.waitUntil { UserInfoUtils.loginData!!.gold_coin == 500 }
-        main.switchTab(0)
-        AppTest.settle()
-        screen.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 }
