@@ -68,6 +68,8 @@ class GoodsPayActivityTest : AppTestCase() {
         assertEquals(null, AppTest.dialog())
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast())
         Shop.bindWeChat()
+        AppTest.settle()
+        AppTest.dialog()?.dismiss() // what the main screen shows after the binding
         Shop.tap(checkout, R.id.tv_toexchange)
         Shop.payBy(alipay = true)
         AppTest.waitUntil { ShadowToast.getTextOfLatestToast() == "支付失败" }
