@@ -123,8 +123,8 @@ class EarningsRecordActivity :BaseActivity<EarningsRecordViewModel>(),OnDialogCl
                         red_info = it.red_info
                     }
                 }else if (curPayWay == 2){
-                    // The Alipay branch passes only the order string on and never assigns
-                    // red_info.
+                    // red_info is kept for the reward dialog shown after payment.
+                    red_info = it.red_info
                     val mOrderString = it!!.ali_payinfo.orderString
                     aliPay(mOrderString)
                 }

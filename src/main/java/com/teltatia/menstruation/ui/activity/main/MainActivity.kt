@@ -192,6 +192,7 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
             } else if (curPayWay == 2) {
                 // Alipay's outcome comes back through the AliPayResult callback in aliPay, not
                 // through payStatus.
+                red_info = it.red_info
                 val orderInfo = it.ali_payinfo.orderString
                 aliPay(orderInfo)
             }
@@ -302,8 +303,7 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
                     UserInfoUtils.loginData?.is_vip = true
                     updateCurrentPage()
                 }
-                // red_info is only assigned in the WeChat order branch. Here it holds whatever
-                // that branch last stored, or null.
+                // red_info comes from this order's response in the buyVipData observer.
                 if (red_info != null) {
                     mDialog?.setDialog(VipRewardDialog(mContext))
                     val bundle = Bundle()
