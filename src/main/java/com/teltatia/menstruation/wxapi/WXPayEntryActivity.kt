@@ -47,11 +47,11 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         if (type == RETURN_MSG_TYPE_PAY) {//支付完成回调
             // Only success posts WeChatPayEvent. Cancel and failure just reset payStatus to 0, so
             // listeners get no event.
-            if (errCode == 0) {//支付成功
+            if (errCode == BaseResp.ErrCode.ERR_OK) {//支付成功
                 ToastUtils.show("支付成功")
                 RxBus.getInstance().post(WeChatPayEvent(true))
                 finish()
-            } else if (errCode == -2) {//已经取消
+            } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {//已经取消
                 ToastUtils.show("已经取消")
                 payStatus = 0
                 finish()
