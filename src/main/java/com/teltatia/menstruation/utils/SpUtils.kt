@@ -26,10 +26,8 @@ object SpUtils {
 
     fun getBoolean(key: String?): Boolean {
         val sharedPreferences = MyApp.CONTEXT.getSharedPreferences(SHAPENAME, Context.MODE_PRIVATE)
-        var result: Boolean
         // A missing key and a stored false both return false. The same holds for 0 and 0L below.
-        result = sharedPreferences.getBoolean(key, false)
-        return result
+        return sharedPreferences.getBoolean(key, false)
     }
 
     fun saveInt(key: String?, value: Int) {
@@ -41,10 +39,8 @@ object SpUtils {
 
     fun getInt(key: String?): Int {
         val sharedPreferences = MyApp.CONTEXT.getSharedPreferences(SHAPENAME, Context.MODE_PRIVATE)
-        var result: Int
         // Reading a key saved under a different type throws ClassCastException.
-        result = sharedPreferences.getInt(key, 0)
-        return result
+        return sharedPreferences.getInt(key, 0)
     }
 
     fun saveLong(key: String?, value: Long) {
@@ -56,9 +52,7 @@ object SpUtils {
 
     fun getLong(key: String?): Long {
         val sharedPreferences = MyApp.CONTEXT.getSharedPreferences(SHAPENAME, Context.MODE_PRIVATE)
-        var result: Long
-        result = sharedPreferences.getLong(key, 0L)
-        return result
+        return sharedPreferences.getLong(key, 0L)
     }
 
     fun saveString(key: String?, value: String?) {
@@ -71,9 +65,7 @@ object SpUtils {
 
     fun getString(key: String?): String? {
         val sharedPreferences = MyApp.CONTEXT.getSharedPreferences(SHAPENAME, Context.MODE_PRIVATE)
-        var result: String? = ""
-        result = sharedPreferences.getString(key, "")
-        return result
+        return sharedPreferences.getString(key, "")
     }
 
     /**
