@@ -11,8 +11,7 @@ object TimeUtils {
     fun getCurrentStrTime(): String {
         val NowTime = System.currentTimeMillis()
         val df = SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss")
-        val strTime = df.format(Date(NowTime))
-        return strTime
+        return df.format(Date(NowTime))
     }
 
     fun getCurrentTimeStamp(): String? {
@@ -39,8 +38,7 @@ object TimeUtils {
     fun getStrTime(timeStamp: String?): String {
         val sdf = SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss")
         // Throws on a null or non-numeric timestamp.
-        val s = sdf.format(Date(timeStamp!!.toLong()))
-        return s
+        return sdf.format(Date(timeStamp!!.toLong()))
     }
 
     /**
