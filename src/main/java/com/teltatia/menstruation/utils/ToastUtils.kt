@@ -29,9 +29,9 @@ object ToastUtils {
      * @param duration 显示时长: 可以为 Toast.LENGTH_LONG、Toast.LENGTH_SHORT
      */
     fun show(text: CharSequence?, duration: Int) {
-        val _txt = text?.toString() ?: ""
+        val textString = text?.toString() ?: ""
         // Null or empty text falls back to a network-check message.
-        val txt: CharSequence = if (TextUtils.isEmpty(_txt)) "请检查您的网络！" else text ?: _txt
+        val txt: CharSequence = if (TextUtils.isEmpty(textString)) "请检查您的网络！" else text ?: textString
         if (toast == null) {
             // Duration only applies here; later calls keep this first duration.
             toast = Toast.makeText(MyApp.CONTEXT, txt, duration)
