@@ -156,8 +156,6 @@ object CommonUtils {
             val packageInfo = context.packageManager
                 .getPackageInfo(context.packageName, 0)
             versionName = packageInfo.versionName
-            @Suppress("UNUSED_VARIABLE")
-            val versionCode = packageInfo.versionCode
         } catch (e: Exception) {
             e.printStackTrace()
         }
