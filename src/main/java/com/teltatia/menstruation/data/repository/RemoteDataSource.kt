@@ -960,9 +960,9 @@ class RemoteDataSource {
     internal suspend fun requestCommentReward(): ResultData<CommentRewardResponse> {
         // The server timestamp is fetched first because the sign below hashes the same value that
         // is sent alongside it.
-        var timer = RetrofitClient.instance.service.getLoginTimeStamp(headerValue)
+        var timeStampRes = RetrofitClient.instance.service.getLoginTimeStamp(headerValue)
         // sign = MD5(userId + salt + timestamp + token)
-        var response = RetrofitClient.instance.service.getCommentReward(headerValue,timer.data?.timeStamp.toString(),MD5.getMD5(UserInfoUtils.getLoginData()?.user_id.toString() + "YOUR_SIGN_SALT"+timer.data?.timeStamp.toString() + UserInfoUtils.getLoginData()?.login_access_token.toString()))
+        var response = RetrofitClient.instance.service.getCommentReward(headerValue,timeStampRes.data?.timeStamp.toString(),MD5.getMD5(UserInfoUtils.getLoginData()?.user_id.toString() + "YOUR_SIGN_SALT"+timeStampRes.data?.timeStamp.toString() + UserInfoUtils.getLoginData()?.login_access_token.toString()))
         return if (response.ok==1){
             ResultData.Success(response.data as CommentRewardResponse)
         }else{
