@@ -2,7 +2,6 @@ package com.teltatia.menstruation.ui.activity.feedback
 
 import android.graphics.Bitmap
 import androidx.lifecycle.MutableLiveData
-import com.teltatia.menstruation.data.FeedbackImgResponse
 import com.teltatia.menstruation.data.LoginResponse
 import com.teltatia.menstruation.data.repository.FeedbackRepository
 import com.teltatia.menstruation.net.ResultData
@@ -67,10 +66,8 @@ class FeedbackViewModel(private val repository: FeedbackRepository) : BaseViewMo
                             withContext(Dispatchers.IO) { repository.commitFeedbackImg(part) }
 
                         if (result is ResultData.Success) {
-                            // This cast assumes a successful image upload always carries a
-                            // FeedbackImgResponse. Any other type throws ClassCastException.
                             val photoName =
-                                (result.data as FeedbackImgResponse).photo_name
+                                result.data.photo_name
 
                             val result1 =
                                 withContext(Dispatchers.IO) {
@@ -106,7 +103,7 @@ class FeedbackViewModel(private val repository: FeedbackRepository) : BaseViewMo
             val result = withContext(Dispatchers.IO) { repository.updateUserInfo() }
             if (result is ResultData.Success) {
                 // A successful result with null data sets userInfo to null.
-                _userInfo.value = result.data as LoginResponse?
+                _userInfo.value = result.data
             } else if (result is ResultData.ErrorMessage) {
                 ToastUtils.show(result.message.toString())
             }

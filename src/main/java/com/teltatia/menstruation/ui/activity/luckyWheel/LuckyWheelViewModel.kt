@@ -1,7 +1,6 @@
 package com.teltatia.menstruation.ui.activity.luckyWheel
 
 import androidx.lifecycle.MutableLiveData
-import com.teltatia.menstruation.data.DrawRewardResponse
 import com.teltatia.menstruation.data.LuckyWheelInfoResponse
 import com.teltatia.menstruation.data.repository.LuckyWheelRepository
 import com.teltatia.menstruation.net.ResultData
@@ -46,7 +45,7 @@ class LuckyWheelViewModel(private val repository: LuckyWheelRepository): BaseVie
                     // Only ok == 1 counts as a win; any other value, even on a successful request,
                     // goes to drawRewardError.
                     if (data.data.ok == 1) {
-                        mNavigator?.get()?.drawRewardSuccess(data.data.data as DrawRewardResponse)
+                        mNavigator?.get()?.drawRewardSuccess(data.data.data)
                     } else {
                         mNavigator?.get()?.drawRewardError()
                     }
