@@ -16,7 +16,6 @@ import android.view.Gravity
 import android.view.View
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import com.ashokvarma.bottomnavigation.BottomNavigationBar
@@ -389,24 +388,24 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
         val ft = fm.beginTransaction()
         if (!this::homeFragment.isInitialized) {
             homeFragment = HomeFragment.newInstance()
-            ft.add(R.id.fl_content, homeFragment as Fragment, HomeFragment.TAG)
+            ft.add(R.id.fl_content, homeFragment, HomeFragment.TAG)
         }
         if (!this::goodsFragment.isInitialized) {
             goodsFragment = GoodsFragment.newInstance()
-            ft.add(R.id.fl_content, goodsFragment as Fragment, GoodsFragment.TAG)
+            ft.add(R.id.fl_content, goodsFragment, GoodsFragment.TAG)
         }
         if (!this::signFragment.isInitialized) {
             signFragment = SignFragment.newInstance()
-            ft.add(R.id.fl_content, signFragment as Fragment, SignFragment.TAG)
+            ft.add(R.id.fl_content, signFragment, SignFragment.TAG)
         }
         if (!this::myFragment.isInitialized) {
             myFragment = MyFragment.newInstance()
-            ft.add(R.id.fl_content, myFragment as Fragment, MyFragment.TAG)
+            ft.add(R.id.fl_content, myFragment, MyFragment.TAG)
         }
-        ft.hide(homeFragment as Fragment)
-        ft.hide(goodsFragment as Fragment)
-        ft.hide(signFragment as Fragment)
-        ft.hide(myFragment as Fragment)
+        ft.hide(homeFragment)
+        ft.hide(goodsFragment)
+        ft.hide(signFragment)
+        ft.hide(myFragment)
         ft.commit()
         // Runs the add/hide transaction right away, so the fragments are attached before
         // switchFragment(0) and before any updateData call.
@@ -517,23 +516,23 @@ class MainActivity : BaseActivity<MainViewModel>(), OnDialogClickListener, MainN
      */
     private fun switchFragment(position: Int) {
         val transaction = fm.beginTransaction()
-        transaction.hide(homeFragment as Fragment)
-        transaction.hide(goodsFragment as Fragment)
-        transaction.hide(signFragment as Fragment)
-        transaction.hide(myFragment as Fragment)
+        transaction.hide(homeFragment)
+        transaction.hide(goodsFragment)
+        transaction.hide(signFragment)
+        transaction.hide(myFragment)
 
         when (position) {
             0 -> {
-                transaction.show(homeFragment as Fragment)
+                transaction.show(homeFragment)
             }
             1 -> {
-                transaction.show(goodsFragment as Fragment)
+                transaction.show(goodsFragment)
             }
             2 -> {
-                transaction.show(signFragment as Fragment)
+                transaction.show(signFragment)
             }
             3 -> {
-                transaction.show(myFragment as Fragment)
+                transaction.show(myFragment)
             }
         }
         transaction.commit()
