@@ -25,7 +25,6 @@ import com.teltatia.menstruation.payTypeInfo
 import com.teltatia.menstruation.ui.activity.goodsOrder.GoodsOrderActivity
 import com.teltatia.menstruation.ui.base.BaseActivity
 import com.teltatia.menstruation.ui.base.CreateDialog
-import com.teltatia.menstruation.ui.base.I_BaseDialog
 import com.teltatia.menstruation.ui.base.OnDialogClickListener
 import com.teltatia.menstruation.ui.dialog.CommonUseDialog
 import com.teltatia.menstruation.ui.dialog.PayWayDialog
@@ -136,13 +135,13 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
                             province, city, area)) {
 
                 if (isWxBind()) mDialog?.let {
-                    it.setDialog(PayWayDialog(mContext) as I_BaseDialog?)
+                    it.setDialog(PayWayDialog(mContext))
                     it.setOnDialogClickListener(this@GoodsPayActivity)
                     it.showDialog()
                 }
             } else {
                 mDialog?.let {
-                    it.setDialog(CommonUseDialog(mContext) as I_BaseDialog?)
+                    it.setDialog(CommonUseDialog(mContext))
                     val bundle = Bundle()
                     bundle.putString("commonTitle", "提示")
                     bundle.putString("commonContent", "亲，请先填写收货地址后，再下单吧")
@@ -670,7 +669,7 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
 
         } else {
             mDialog?.let {
-                it.setDialog(CommonUseDialog(mContext) as I_BaseDialog?)
+                it.setDialog(CommonUseDialog(mContext))
                 val bundle = Bundle()
                 bundle.putString("commonTitle", "提示")
                 bundle.putString("commonContent", "亲，请先填写收货地址后，再下单吧")

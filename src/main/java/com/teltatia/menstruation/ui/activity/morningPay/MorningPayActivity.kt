@@ -16,7 +16,6 @@ import com.teltatia.menstruation.payStatus
 import com.teltatia.menstruation.payTypeInfo
 import com.teltatia.menstruation.ui.base.BaseActivity
 import com.teltatia.menstruation.ui.base.CreateDialog
-import com.teltatia.menstruation.ui.base.I_BaseDialog
 import com.teltatia.menstruation.ui.base.OnDialogClickListener
 import com.teltatia.menstruation.ui.dialog.PayWayDialog
 import com.teltatia.menstruation.utils.AlipayUtil
@@ -87,8 +86,8 @@ class MorningPayActivity : BaseActivity<MorningPayViewModel>(), OnDialogClickLis
             // The pay-way dialog opens only when isWxBind() is true.
             if (isWxBind()) {
                 mDialog?.let {
-                    it.setDialog(PayWayDialog(mContext) as I_BaseDialog)
-                    it.setOnDialogClickListener(this as OnDialogClickListener)
+                    it.setDialog(PayWayDialog(mContext))
+                    it.setOnDialogClickListener(this)
                     it.showDialog()
                 }
             }
