@@ -119,7 +119,7 @@ class FeedbackListActivity : BaseActivity<FeedbackListViewModel>(){
             }
         })
         nsv.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, _ ->
-            val view = v.getChildAt(0) as View
+            val view = v.getChildAt(0)
             val height = view.measuredHeight
             // This is zero only at the exact bottom. Example: content 2000, viewport 800, scrollY
             // 1200.

@@ -38,7 +38,6 @@ import com.teltatia.menstruation.utils.WxPayUtil
 import com.youth.banner.BannerConfig
 import com.youth.banner.listener.OnBannerListener
 import io.reactivex.disposables.Disposable
-import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_seckill_goods_detail.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -333,7 +332,7 @@ class SeckillGoodsDetailActivity
         bundle.putString("styles", currentStyle)
         // Sends the whole detail response to the pay screen. It is null if the detail has not
         // loaded yet.
-        bundle.putSerializable("goods_data", mViewModel.seckillGoodsDetailData.value as Serializable?)
+        bundle.putSerializable("goods_data", mViewModel.seckillGoodsDetailData.value)
         bundle.putInt("goods_type", 1)
         jumpToActivity(GoodsPayActivity::class.java, bundle)
     }
