@@ -69,7 +69,7 @@ class FeedbackViewModel(private val repository: FeedbackRepository) : BaseViewMo
                             val photoName =
                                 result.data.photo_name
 
-                            val result1 =
+                            val feedbackResult =
                                 withContext(Dispatchers.IO) {
                                     repository.commitFeedback(
                                         feedbackContent,
@@ -79,12 +79,12 @@ class FeedbackViewModel(private val repository: FeedbackRepository) : BaseViewMo
                                 }
 
                             if (
-                                result1 is ResultData.Success
+                                feedbackResult is ResultData.Success
                             ) {
                                 ToastUtils.show("反馈成功")
                                 ActivityHelper.finish(FeedbackActivity::class.java)
-                            } else if (result1 is ResultData.ErrorMessage) {
-                                ToastUtils.show(result1.message.toString())
+                            } else if (feedbackResult is ResultData.ErrorMessage) {
+                                ToastUtils.show(feedbackResult.message.toString())
                             }
                         } else if (result is ResultData.ErrorMessage) {
                             ToastUtils.show(result.message.toString())
