@@ -17,14 +17,14 @@ class SplashViewModel(private val repository: SplashRepository) : BaseViewModel(
         launchUI {
             // The repository call runs on IO, then execution resumes in launchUI's context, where
             // the LiveData value is assigned.
-            val tokenData = withContext(Dispatchers.IO) {
+            val result = withContext(Dispatchers.IO) {
                 repository.getConfigBase()
             }
             // Only Success publishes; any other result leaves configData unchanged, so observers
             // get no update.
-            when (tokenData) {
+            when (result) {
                 is ResultData.Success -> {
-                    configData.value = tokenData.data
+                    configData.value = result.data
                 }
                 else -> {
                 }
