@@ -25,17 +25,17 @@ class WithdrawViewModel(
 
   fun loadExtractInfo() {
     launchUI {
-      val extractInfo = withContext(Dispatchers.IO) {
-        this@WithdrawViewModel.repository.getExtractInfo()
+      val result = withContext(Dispatchers.IO) {
+        repository.getExtractInfo()
       }
-      when(extractInfo){
+      when(result){
         is ResultData.Success->{
           // The repository call ran on Dispatchers.IO. The result is published only after
           // withContext returns.
-          this@WithdrawViewModel.extractInfo.value = extractInfo.data
+          extractInfo.value = result.data
         }
         is ResultData.ErrorMessage->{
-          ToastUtils.show(extractInfo.message.toString())
+          ToastUtils.show(result.message.toString())
         }
       }
     }
@@ -45,7 +45,7 @@ class WithdrawViewModel(
   fun extractMoney(pay_type: Int, type: Int) {
     launchUI {
       val extractMoneyResponse = withContext(Dispatchers.IO) {
-        this@WithdrawViewModel.repository.extractMoney(pay_type, type)
+        repository.extractMoney(pay_type, type)
       }
       // On success, only ok values 1, 30017 and 97 reach the navigator. Any other value gives no
       // callback and no toast.
@@ -75,7 +75,7 @@ class WithdrawViewModel(
   fun alipayBind(authCode: String) {
     launchUI {
       val result = withContext(Dispatchers.IO) {
-        this@WithdrawViewModel.repository.bindAliPay(authCode)
+        repository.bindAliPay(authCode)
       }
       when(result){
         is ResultData.Success->{
