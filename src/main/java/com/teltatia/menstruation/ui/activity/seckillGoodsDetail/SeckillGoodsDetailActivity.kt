@@ -71,8 +71,7 @@ class SeckillGoodsDetailActivity
     private fun initListener() {
         mViewModel.seckillGoodsDetailData.observe(this, object : Observer<SeckillDetailResponse>{
             override fun onChanged(response: SeckillDetailResponse) {
-                val count_down_times = response.count_down_times
-                scd.startCountDown(count_down_times, this@SeckillGoodsDetailActivity)
+                scd.startCountDown(response.count_down_times, this@SeckillGoodsDetailActivity)
                 scd.visibility = View.VISIBLE
 
                 addressInfo = response.address_info
@@ -255,10 +254,10 @@ class SeckillGoodsDetailActivity
 
         RxBus.getInstance().toObservable(WeChatPayEvent::class.java)
                 .subscribe(object : io.reactivex.Observer<WeChatPayEvent> {
-                    override fun onSubscribe(integerDisposable: Disposable) {
+                    override fun onSubscribe(d: Disposable) {
                         // Adds the bus subscription to the view model's composite, so it can be
                         // disposed together with the view model's other subscriptions.
-                        mViewModel.mCompositeDisposable.add(integerDisposable)
+                        mViewModel.mCompositeDisposable.add(d)
                     }
 
                     override fun onNext(weChatPayEvent: WeChatPayEvent) {

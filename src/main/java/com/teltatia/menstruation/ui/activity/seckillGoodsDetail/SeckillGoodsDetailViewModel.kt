@@ -33,8 +33,7 @@ class SeckillGoodsDetailViewModel(private val repository: SeckillGoodsDetailRepo
             // launchUI's context, so neither LiveData below is set from an IO thread.
             when (val result = withContext(Dispatchers.IO) { repository.getSeckillGoodsDetail(goodsId!!,status) }){
                 is ResultData.Success ->{
-                    val data = result.data
-                    seckillGoodsDetailData.value = data
+                    seckillGoodsDetailData.value = result.data
                 }
                 is ResultData.ErrorMessage ->{
                     // On error only a toast is shown and seckillGoodsDetailData keeps its previous
@@ -50,8 +49,7 @@ class SeckillGoodsDetailViewModel(private val repository: SeckillGoodsDetailRepo
         launchUI {
             when(val result = withContext(Dispatchers.IO){repository.buyVip(curPayWay)}){
                 is ResultData.Success ->{
-                    val data = result.data
-                    buyVipData.value = data
+                    buyVipData.value = result.data
                 }
                 is ResultData.ErrorMessage ->{
                     // Same as above: a failure leaves buyVipData untouched.
