@@ -24,6 +24,7 @@ import com.teltatia.menstruation.ui.dialog.ShowImgDialog
 import com.teltatia.menstruation.utils.BannerImageLoader
 import com.teltatia.menstruation.utils.ToastUtils
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.listener.OnBannerListener
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -74,9 +75,9 @@ class NewGoodsDetailActivity : BaseActivity<NewGoodsDetailViewModel>(), OnDialog
                 val picUrl = photo_list!![position]
                 mDialog?.run {
                     setDialog(ShowImgDialog(mContext))
-                    val bundle1 = Bundle()
-                    bundle1.putString("picUrl", picUrl)
-                    setArguments(bundle1)
+                    val bundle = Bundle()
+                    bundle.putString("picUrl", picUrl)
+                    setArguments(bundle)
                     showDialog()
                 }
             }
@@ -96,7 +97,7 @@ class NewGoodsDetailActivity : BaseActivity<NewGoodsDetailViewModel>(), OnDialog
                 photo_list!!.clear()
                 photo_list!!.addAll(it!!.goods_info.photo_list)
                 //banner
-                findViewById<Banner>(R.id.banner).setImages(photo_list).isAutoPlay(true).setDelayTime(2000).setIndicatorGravity(6).start()
+                findViewById<Banner>(R.id.banner).setImages(photo_list).isAutoPlay(true).setDelayTime(2000).setIndicatorGravity(BannerConfig.CENTER).start()
 
                 //商品详情图片
                 goodsIntroductionAdapter?.clear()
