@@ -226,7 +226,7 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
 
         mDialog = CreateDialog(this)
 
-        var goods_address_ype = ""
+        var addressHint = ""
 
         when (goods_type) {
 
@@ -304,7 +304,7 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
                 tv_warm_prompt.visibility = View.INVISIBLE
 
                 tbTitle.text = "帮你节省" + getString(R.string.money_symbol) + saveMoney + "元"
-                goods_address_ype = "详细地址: 省/市、县/区、道路、楼栋号、门牌号等(因地址填错导致快递出错平台不补寄)<br>" + "<font color='#ff266e'>0.2元秒杀专区补贴5元运费</font>，由于运费太贵，新疆、西藏、青海、甘肃、宁夏、香港、台湾、澳门暂不支持发货。</br><br>" + "<font color='#ff266e'>0.2元秒杀专区补贴90%以上价格</font></br>"
+                addressHint = "详细地址: 省/市、县/区、道路、楼栋号、门牌号等(因地址填错导致快递出错平台不补寄)<br>" + "<font color='#ff266e'>0.2元秒杀专区补贴5元运费</font>，由于运费太贵，新疆、西藏、青海、甘肃、宁夏、香港、台湾、澳门暂不支持发货。</br><br>" + "<font color='#ff266e'>0.2元秒杀专区补贴90%以上价格</font></br>"
 
             }
 
@@ -377,7 +377,7 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
                 tv_warm_prompt.text = "温馨提示：退款会扣除返现的红包"
 
                 tbTitle.text = "帮你节省" + getString(R.string.money_symbol) + saveMoney + "元"
-                goods_address_ype = "详细地址: 省/市、县/区、道路、楼栋号、门牌号等(因地址填错导致快递出错平台不补寄)<br>" + "<font color='#ff266e'>经期宝APP补贴一部分运费</font>，由于运费太贵，新疆、西藏、青海、甘肃、宁夏、香港、台湾、澳门暂不支持发货。</br><br>" + "<font color='#ff266e'>经期宝APP平台补贴20%-50%左右的商品价格</font></br>"
+                addressHint = "详细地址: 省/市、县/区、道路、楼栋号、门牌号等(因地址填错导致快递出错平台不补寄)<br>" + "<font color='#ff266e'>经期宝APP补贴一部分运费</font>，由于运费太贵，新疆、西藏、青海、甘肃、宁夏、香港、台湾、澳门暂不支持发货。</br><br>" + "<font color='#ff266e'>经期宝APP平台补贴20%-50%左右的商品价格</font></br>"
 
             }
 
@@ -458,7 +458,7 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
                 tv_warm_prompt.text = "温馨提示：退款会扣除返现的红包"
 
                 tbTitle.text = "平台补贴商品"
-                goods_address_ype = "详细地址: 省/市、县/区、道路、楼栋号、门牌号等(因地址填错导致快递出错平台不补寄)<br>" + "<font color='#ff266e'>经期宝平台补贴全部运费</font>，由于运费太贵，新疆、西藏、青海、甘肃、宁夏、香港、台湾、澳门暂不支持发货。</br><br>" + "<font color='#ff266e'>经期宝平台最高补贴您90%的商品价格</font></br>"
+                addressHint = "详细地址: 省/市、县/区、道路、楼栋号、门牌号等(因地址填错导致快递出错平台不补寄)<br>" + "<font color='#ff266e'>经期宝平台补贴全部运费</font>，由于运费太贵，新疆、西藏、青海、甘肃、宁夏、香港、台湾、澳门暂不支持发货。</br><br>" + "<font color='#ff266e'>经期宝平台最高补贴您90%的商品价格</font></br>"
 
             }
 
@@ -475,7 +475,7 @@ class GoodsPayActivity : BaseActivity<GoodsPayViewModel>(), OnDialogClickListene
             icon
         }
 
-        tv_address_hint.text = Html.fromHtml(goods_address_ype, getter, null)
+        tv_address_hint.text = Html.fromHtml(addressHint, getter, null)
 
         // Empty lists until the worker thread, started by message 0, hands over the filled ones.
         options1Items = ArrayList()
