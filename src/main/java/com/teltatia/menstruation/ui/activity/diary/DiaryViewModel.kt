@@ -93,11 +93,11 @@ class DiaryViewModel(private val repository: DiaryRepository) : BaseViewModel() 
     }
 
     //上传日记图片
-    fun uploadDiaryImg(feedbackImg: File?) {
+    fun uploadDiaryImg(diaryImg: File?) {
         launchUI {
             val data = withContext(Dispatchers.IO) {
                 // Every upload is labelled JPEG whatever the file's real format.
-                val requestFile: RequestBody = RequestBody.create(MediaType.parse("image/jpeg"), feedbackImg)
+                val requestFile: RequestBody = RequestBody.create(MediaType.parse("image/jpeg"), diaryImg)
                 // The form field is always "file" and the filename always "diary.jpg"; the local
                 // name is not sent.
                 val picture: MultipartBody.Part = MultipartBody.Part.createFormData("file", "diary.jpg", requestFile)
