@@ -232,8 +232,7 @@ class GoodsOrderActivity : BaseActivity<GoodsOrderViewModel>(), OnDialogClickLis
                                 // pre_logistics_cost 5.00, logistics_cost 0.00 gives 9.0. It can
                                 // come out negative, so it is passed through abs() when handed on
                                 // after payment.
-                                val price = this[position].price.toDouble() - this[position].pay_price.toDouble() + this[position].pre_logistics_cost.toDouble() - this[position].logistics_cost.toDouble()
-                                secondSaveMoney = price
+                                secondSaveMoney = this[position].price.toDouble() - this[position].pay_price.toDouble() + this[position].pre_logistics_cost.toDouble() - this[position].logistics_cost.toDouble()
                                 mDialog?.run {
                                     setDialog(PayWayDialog(this@GoodsOrderActivity.mContext))
                                     setOnDialogClickListener(this@GoodsOrderActivity)

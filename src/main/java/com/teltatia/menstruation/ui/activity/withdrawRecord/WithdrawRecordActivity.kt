@@ -40,14 +40,11 @@ class WithdrawRecordActivity : BaseActivity<WithdrawRecordViewModel>() {
             // Page 1 comes from the first load or a pull-to-refresh, so totals are reset and the
             // list cleared; later pages are appended.
             if (currPage == 1) {
-                val tvTotalNum = it.extract_num
-                val tvTotalMoney = it.extract_money
-                this.tvTotalNum.text = tvTotalNum.toString()
-                this.tvTotalMoney.text = tvTotalMoney.toString()
+                tvTotalNum.text = it.extract_num.toString()
+                tvTotalMoney.text = it.extract_money.toString()
                 withdrawRecordAdapter?.clear()
             }
-            val extract_list = it.extract_list
-            withdrawRecordAdapter?.addItems(extract_list)
+            withdrawRecordAdapter?.addItems(it.extract_list)
         })
 
         xrvWithdraw.setLoadingListener(object : XRecyclerView.LoadingListener {
