@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import com.teltatia.menstruation.R
 
-class CoinAnimatorUpdateListener(private val observer: CoinObserver<*>): ValueAnimator.AnimatorUpdateListener {
+class CoinAnimatorUpdateListener(private val observer: CoinObserver): ValueAnimator.AnimatorUpdateListener {
 
     /**
      * The animator is built with ofInt, so each frame shows a whole number of coins.

@@ -14,7 +14,7 @@ import com.teltatia.menstruation.utils.UserInfoUtils
  * The data comes from the page-info response; the balance is read from the cached login data, not
  * from the response.
  */
-class CoinObserver<T>(val activity: WithdrawActivity) : Observer<ExtractPageResponse> {
+class CoinObserver(val activity: WithdrawActivity) : Observer<ExtractPageResponse> {
     override fun onChanged(it: ExtractPageResponse) {
 
         var animator:ValueAnimator

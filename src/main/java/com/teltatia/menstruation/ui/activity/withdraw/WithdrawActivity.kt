@@ -77,7 +77,7 @@ class WithdrawActivity : BaseActivity<WithdrawViewModel>(),OnDialogClickListener
 
         // The observer is tied to this activity's lifecycle; each page-info result rebuilds the
         // amount list and refreshes the coin display.
-        mViewModel?.extractInfo?.observe(this, CoinObserver<Any>(this))
+        mViewModel?.extractInfo?.observe(this, CoinObserver(this))
 
         withdrawWayAdapter?.setOnItemClickListener(object : BaseAdapter.ItemClickListener {
             override fun onItemClick(position: Int) {
@@ -176,7 +176,7 @@ class WithdrawActivity : BaseActivity<WithdrawViewModel>(),OnDialogClickListener
                             bundle.putString("commonBtn", "点击看视频完成提现")
                             bundle.putString("commonBtn2", "查看VIP特权赚钱更快")
                             // The tapped amount row travels in the dialog arguments, and
-                            // OnDialogClick reads it back as mPosition.
+                            // OnDialogClick reads it back as moneyPosition.
                             bundle.putInt("position",position)
                             // type decides the continue button: 1 opens the VIP page, 2 opens the
                             // sign-in tab of MainActivity, 3 starts the video-then-withdraw chain.
@@ -298,22 +298,22 @@ class WithdrawActivity : BaseActivity<WithdrawViewModel>(),OnDialogClickListener
                     startActivity(intent)
                     finish()
                 }else if (bundle!!.getInt("type")==3){
-                    // mPosition indexes withdrawMoneyBeanList; it is the row saved when the dialog
+                    // moneyPosition indexes withdrawMoneyBeanList; it is the row saved when the dialog
                     // was built.
-                    var mPosition = bundle!!.getInt("position")
+                    var moneyPosition = bundle!!.getInt("position")
 
                     //支付宝需要判断有没有绑定
                     if (extractType == 2 && !UserInfoUtils.getLoginData()!!.is_bind_ali){//去绑定支付宝
                         // aliType 2 makes alipayBindSuccess play the video before withdrawing.
                         aliType = 2
-                        extractPosition = mPosition
+                        extractPosition = moneyPosition
                         openAuthScheme()
                     }else{
                         // The first ad source is tried first; on a load error
                         // OnDialogClickVideoCallback falls back to a second source.
                         adVideoUtils?.showTTRewardAfterLoad(
                             "YOUR_TT_REWARD_CODE_ID",
-                            OnDialogClickVideoCallback(this@WithdrawActivity, mPosition, position)
+                            OnDialogClickVideoCallback(this@WithdrawActivity, moneyPosition, position)
                         )
                     }
                 }
@@ -421,12 +421,12 @@ class WithdrawActivity : BaseActivity<WithdrawViewModel>(),OnDialogClickListener
      */
     class OnDialogClickVideoCallback(
         val activity: WithdrawActivity,
-        val mPosition:Int,
+        val moneyPosition:Int,
         val position:Int
     ) : AdVideoUtils.IVideoCallback {
 
         override fun showSuccess() {
-            activity.mViewModel.extractMoney(activity.currPayWay,activity.withdrawMoneyBeanList!![mPosition].id)
+            activity.mViewModel.extractMoney(activity.currPayWay,activity.withdrawMoneyBeanList!![moneyPosition].id)
         }
 
         /**
@@ -450,7 +450,7 @@ class WithdrawActivity : BaseActivity<WithdrawViewModel>(),OnDialogClickListener
     ) : AdVideoUtils.IVideoCallback {
 
         override fun showSuccess() {
-            callback.activity.mViewModel.extractMoney(callback.activity.currPayWay,callback.activity.withdrawMoneyBeanList!![callback.mPosition].id)
+            callback.activity.mViewModel.extractMoney(callback.activity.currPayWay,callback.activity.withdrawMoneyBeanList!![callback.moneyPosition].id)
         }
 
         override fun loadError() {
