@@ -543,7 +543,7 @@ class SignFragment : BaseFragment<SignViewModel>(), SignNavigator, OnDialogClick
      */
     override fun OnDialogClick(position: Int, v: View?, bundle: Bundle?) {
         when (v?.id) {
-            2131230843 -> {
+            R.id.btnSignSuccess -> {
                 if (UserInfoUtils.getLoginData() != null) {
                     if (!UserInfoUtils.getLoginData()?.is_vip!!) {
                         val loginData = UserInfoUtils.getLoginData()
@@ -566,7 +566,7 @@ class SignFragment : BaseFragment<SignViewModel>(), SignNavigator, OnDialogClick
                 }
                 return
             }
-            2131230844 -> {
+            R.id.btnSignSuccess2 -> {
 
                 if (UserInfoUtils.getLoginData() != null) {
                     if (!UserInfoUtils.getLoginData()?.is_vip!!) {
@@ -598,17 +598,17 @@ class SignFragment : BaseFragment<SignViewModel>(), SignNavigator, OnDialogClick
                 }
                 return
             }
-            2131230860 -> {
+            R.id.btn_save_share_img -> {
                 // The argument picks the handling in getInviteCodeSuccess: 3 saves the image and 2
                 // shows it in a dialog.
                 mViewModel.getInviteCode(3)
                 return
             }
-            2131230861 -> {
+            R.id.btn_scan_code -> {
                 mViewModel.getInviteCode(2)
                 return
             }
-            2131230862, 2131230863 -> {
+            R.id.btn_share, R.id.btn_share_code -> {
                 if (isWxBind()) {
                     val loginData = UserInfoUtils.getLoginData()
                     if (loginData != null) {
@@ -624,27 +624,27 @@ class SignFragment : BaseFragment<SignViewModel>(), SignNavigator, OnDialogClick
                 }
                 return
             }
-            2131230950 -> {
+            R.id.faceToFaceShare -> {
                 // The first argument comes back as type in faceMakeAqrcode: 2 shows the code in a
                 // dialog and 3 saves it to storage.
                 mViewModel.faceMakeAqrcode(2, 5)
             }
-            2131231484 -> {
+            R.id.tvSaveAlbum -> {
                 mViewModel.faceMakeAqrcode(3, 1)
             }
-            2131231236 -> {
+            R.id.rlWithdraw -> {
                 mainActivity?.let { it.switchTab(3) }
             }
-            2131230856 -> {
+            R.id.btn_invite_confirm -> {
                 val id = bundle!!.getString("invite_id")
                 mViewModel.bindInvite(id)
                 return
             }
-            2131231499 -> {
+            R.id.tvTaskFailBtn -> {
                 mainActivity?.let { it.switchTab(1) }
                 return
             }
-            2131231537 -> {
+            R.id.tv_btn -> {
                 if (bundle!!.getInt("type") == 2) {
                     if (!TextUtils.isEmpty(jumpUrl)) {
                         jumpAlipay(jump_type, jumpUrl!!)
@@ -652,18 +652,18 @@ class SignFragment : BaseFragment<SignViewModel>(), SignNavigator, OnDialogClick
                 }
                 return
             }
-            2131231588 -> {
+            R.id.tv_phone_acquire_verify -> {
                 val phone = bundle!!.getString("phone_num")
                 mViewModel.acquirePhoneVerify(phone)
                 return
             }
-            2131230858 -> {
+            R.id.btn_phone_verify -> {
                 val phoneNumber = bundle!!.getString("phone_num")
                 val phoneVerify = bundle!!.getString("phone_verify")
                 mViewModel.bindPhone(phoneNumber, phoneVerify)
                 return
             }
-            2131230841 -> {
+            R.id.btnShareFriend -> {
                 if (day_red_share_info != null) {
                     WxShareUtil.shareUrlToWx(
                             day_red_share_info!!.jump_url,
@@ -674,7 +674,7 @@ class SignFragment : BaseFragment<SignViewModel>(), SignNavigator, OnDialogClick
                 }
                 return
             }
-            2131230866 -> {
+            R.id.btn_sign_double_video -> {
                 // This path tries only one ad network. A load error shows nothing.
                 adVideoUtils?.showTTRewardAfterLoad("YOUR_TT_REWARD_AD_ID", object :
                     AdVideoUtils.IVideoCallback {
