@@ -62,22 +62,22 @@ class ViperInfoAdapter(context: Context, mData: List<UserListBean>) :
         when (type) {
             1 -> {
                 var html =
-                    "刚刚升级VIP返约<img src='2131492937'/><font color='#C13C01'>${type_value}≈￥${userListBean.about_money}元</font>"
+                    "刚刚升级VIP返约<img src='${R.mipmap.coin_icon2}'/><font color='#C13C01'>${type_value}≈￥${userListBean.about_money}元</font>"
                 holder.mBinding.findViewById<TextView>(R.id.tvViperContent).text = Html.fromHtml(html, imageGetter, null)
             }
             2 -> {
                 var html =
-                    "刚刚购物两单获奖<img src='2131492937'/><font color='#C13C01'>${type_value}≈￥${userListBean.about_money}元</font>"
+                    "刚刚购物两单获奖<img src='${R.mipmap.coin_icon2}'/><font color='#C13C01'>${type_value}≈￥${userListBean.about_money}元</font>"
                 holder.mBinding.findViewById<TextView>(R.id.tvViperContent).text = Html.fromHtml(html, imageGetter, null)
             }
             3 -> {
                 var html =
-                    "邀请好友升级VIP赚<img src='2131492937'/><font color='#C13C01'>${type_value}≈￥${userListBean.about_money}元</font>"
+                    "邀请好友升级VIP赚<img src='${R.mipmap.coin_icon2}'/><font color='#C13C01'>${type_value}≈￥${userListBean.about_money}元</font>"
                 holder.mBinding.findViewById<TextView>(R.id.tvViperContent).text = Html.fromHtml(html, imageGetter, null)
             }
             4 -> {
                 var html =
-                    "9.9元包邮专区返现翻倍<img src='2131492937'/><font color='#C13C01'>${type_value}≈￥${userListBean.about_money}元</font>"
+                    "9.9元包邮专区返现翻倍<img src='${R.mipmap.coin_icon2}'/><font color='#C13C01'>${type_value}≈￥${userListBean.about_money}元</font>"
                 holder.mBinding.findViewById<TextView>(R.id.tvViperContent).text = Html.fromHtml(html, imageGetter, null)
             }
             5 -> {

@@ -52,7 +52,7 @@ class EatVideoSuccessDialog(context: Context) : BaseDialog(context) {
         }
         val tv_eat_video_content = view.findViewById<View>(R.id.tv_eat_video_content) as TextView?
         if (null != tv_eat_video_content) {
-            tv_eat_video_content.text = Html.fromHtml("本次打卡成功，共获得<img src='2131492986'/><font color='#EE0000'>"+get_gold_coin+"≈￥"+get_about_money+"元</font>", imageGetter, null)
+            tv_eat_video_content.text = Html.fromHtml("本次打卡成功，共获得<img src='${R.mipmap.coin_icon4}'/><font color='#EE0000'>"+get_gold_coin+"≈￥"+get_about_money+"元</font>", imageGetter, null)
         }
         if (null != tv_eat_video_content) {
             tv_eat_video_content.visibility=View.VISIBLE

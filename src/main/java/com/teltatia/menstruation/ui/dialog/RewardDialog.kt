@@ -31,7 +31,7 @@ class RewardDialog(context: Context) : BaseDialog(context) {
             drawable!!.setBounds(0, 0, drawable!!.intrinsicWidth, drawable!!.intrinsicHeight)
             drawable!!
         }
-        view.findViewById<TextView>(R.id.tvMyInfo)?.text = Html.fromHtml("当前亲度币余额<img src='2131492985'/>$userCoins，价值${userAboutMoney}元",imageGetter,null);
+        view.findViewById<TextView>(R.id.tvMyInfo)?.text = Html.fromHtml("当前亲度币余额<img src='${R.mipmap.coin_icon3}'/>$userCoins，价值${userAboutMoney}元",imageGetter,null);
 
         view.findViewById<RelativeLayout>(R.id.rlReward)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

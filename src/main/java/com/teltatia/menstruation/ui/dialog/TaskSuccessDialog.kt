@@ -48,7 +48,7 @@ class TaskSuccessDialog(context: Context) : BaseDialog(context) {
         mView.findViewById<TextView>(R.id.tv_reward).text = Html.fromHtml(commonContent)
         // The img src has to be a resource id that imgGetter can parse.
         mView.findViewById<TextView>(R.id.tv_my_gold).text =
-            Html.fromHtml("我的余额<img src='2131493013'/>" + UserInfoUtils.loginData?.gold_coin.toString() + "≈￥" + UserInfoUtils.loginData?.about_money.toString() + "元",
+            Html.fromHtml("我的余额<img src='${R.mipmap.coin_icon5}'/>" + UserInfoUtils.loginData?.gold_coin.toString() + "≈￥" + UserInfoUtils.loginData?.about_money.toString() + "元",
                 imgGetter,
                 null)
 

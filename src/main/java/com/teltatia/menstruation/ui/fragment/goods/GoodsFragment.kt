@@ -195,7 +195,7 @@ class GoodsFragment : BaseFragment<GoodsViewModel>() {
                 drawable.setBounds(5, 0, drawable.intrinsicWidth - 30, drawable.intrinsicHeight - 30)
                 drawable
             }
-            tvNewHint.text = Html.fromHtml("今日全场第1单返<img src='2131492894'/>1000≈0.1元<br/><font color='#DC8100'>(VIP奖三倍)</font>", imageGetter, null)
+            tvNewHint.text = Html.fromHtml("今日全场第1单返<img src='${R.mipmap.coin_icon1}'/>1000≈0.1元<br/><font color='#DC8100'>(VIP奖三倍)</font>", imageGetter, null)
             hasMore = it.has_more
             curPage = it.page_curr
             // Page 1 replaces the subsidy list, and later pages append to it.

@@ -94,7 +94,7 @@ class HomeFragmentInitObserver(fragment: HomeFragment) : Observer<HomeInfoRespon
                             // The count stops showing once the user has left the home screen.
                             fragment.view?.findViewById<TextView>(R.id.tvTopChat)?.text =
                                 Html.fromHtml(
-                                    bubbleTitle + "<img src='2131492894'/>" + "<font color='#EE0000'>" + animation.animatedValue.toString() + "≈￥${data.about_money}元</font>",
+                                    bubbleTitle + "<img src='${R.mipmap.coin_icon1}'/>" + "<font color='#EE0000'>" + animation.animatedValue.toString() + "≈￥${data.about_money}元</font>",
                                     imgGetter,
                                     null
                                 )
@@ -106,7 +106,7 @@ class HomeFragmentInitObserver(fragment: HomeFragment) : Observer<HomeInfoRespon
                 }else{
                     fragment.requireView().findViewById<TextView>(R.id.tvTopChat).text =
                         Html.fromHtml(
-                            bubbleTitle + "<img src='2131492894'/>" + "<font color='#EE0000'>" + data.gold_coin.toString() + "≈￥${data.about_money}元</font>",
+                            bubbleTitle + "<img src='${R.mipmap.coin_icon1}'/>" + "<font color='#EE0000'>" + data.gold_coin.toString() + "≈￥${data.about_money}元</font>",
                             imgGetter,
                             null
                         )
@@ -173,7 +173,7 @@ class HomeFragmentInitObserver(fragment: HomeFragment) : Observer<HomeInfoRespon
             if (response.menses.floating.size >= 2 && response.menses.floating_button.size >= 3) {
                 fragment.requireView().findViewById<TextView>(R.id.tvMensTopFloat).text =
                     Html.fromHtml(
-                        response.menses.floating[0] + "<img src='2131492986'/>" + response.menses.floating[1] + "<br/>" + response.menses.floating_button[0].title + "<img src='2131492986'/>" + response.menses.floating_button[0].valData + " " + response.menses.floating_button[1].title + "<img src='2131492986'/>" + response.menses.floating_button[1].valData + " " + response.menses.floating_button[2].title + "<img src='2131492986'/>" + response.menses.floating_button[2].valData,
+                        response.menses.floating[0] + "<img src='${R.mipmap.coin_icon4}'/>" + response.menses.floating[1] + "<br/>" + response.menses.floating_button[0].title + "<img src='${R.mipmap.coin_icon4}'/>" + response.menses.floating_button[0].valData + " " + response.menses.floating_button[1].title + "<img src='${R.mipmap.coin_icon4}'/>" + response.menses.floating_button[1].valData + " " + response.menses.floating_button[2].title + "<img src='${R.mipmap.coin_icon4}'/>" + response.menses.floating_button[2].valData,
                         imgGetter1,
                         null
                     )
@@ -185,7 +185,7 @@ class HomeFragmentInitObserver(fragment: HomeFragment) : Observer<HomeInfoRespon
             if (response.menses.floating_button.size >= 3) {
                 fragment.requireView().findViewById<TextView>(R.id.tvMensTopFloat).text =
                     Html.fromHtml(
-                        response.menses.floating_button[0].title + "<img src='2131492986'/>" + response.menses.floating_button[0].valData + " " + response.menses.floating_button[1].title + "<img src='2131492986'/>" + response.menses.floating_button[1].valData + " " + response.menses.floating_button[2].title + "<img src='2131492986'/>" + response.menses.floating_button[2].valData,
+                        response.menses.floating_button[0].title + "<img src='${R.mipmap.coin_icon4}'/>" + response.menses.floating_button[0].valData + " " + response.menses.floating_button[1].title + "<img src='${R.mipmap.coin_icon4}'/>" + response.menses.floating_button[1].valData + " " + response.menses.floating_button[2].title + "<img src='${R.mipmap.coin_icon4}'/>" + response.menses.floating_button[2].valData,
                         imgGetter1,
                         null
                     )

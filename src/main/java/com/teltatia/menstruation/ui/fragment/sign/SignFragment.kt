@@ -270,7 +270,7 @@ class SignFragment : BaseFragment<SignViewModel>(), SignNavigator, OnDialogClick
                         anim.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
                             override fun onAnimationUpdate(animation: ValueAnimator) {
                                 tvMyCoins.text = Html.fromHtml(
-                                    "我的余额<img src='2131492894'/>${animation.animatedValue}≈${it.about_money}元",
+                                    "我的余额<img src='${R.mipmap.coin_icon1}'/>${animation.animatedValue}≈${it.about_money}元",
                                     imageGetter, null
                                 )
                             }
@@ -279,7 +279,7 @@ class SignFragment : BaseFragment<SignViewModel>(), SignNavigator, OnDialogClick
                         anim.start()
                     } else {
                         tvMyCoins.text = Html.fromHtml(
-                            "我的余额<img src='2131492894'/>${it.gold_coin}≈${it.about_money}元",
+                            "我的余额<img src='${R.mipmap.coin_icon1}'/>${it.gold_coin}≈${it.about_money}元",
                             imageGetter, null
                         )
                     }
