@@ -126,7 +126,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
                         // The reload reaches updateBubble through the homeInfo observer, and that
                         // removes every what == 1 message. So the first bubble to reach zero stops
                         // all other countdowns, and they restart from the fresh server times.
-                        mViewModel.getHomeInfo_2()
+                        mViewModel.getHomeInfo()
                     }
                 }
             }
@@ -174,7 +174,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
         })
 
         mViewModel.updateMensesInfo.observe(this, Observer {
-            mViewModel.getHomeInfo_2()
+            mViewModel.getHomeInfo()
         })
         mViewModel.updateMensesInfo.observe(this, UpdateMensesObserver(mViewModel, this))
 
@@ -279,7 +279,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
             bundle.putString("about_money", it.get_about_money)
             mDialog?.setArguments(bundle)
             mDialog?.showDialog()
-            mViewModel.getHomeInfo_2()
+            mViewModel.getHomeInfo()
         })
 
         // share_info is kept for a later tvShareFriend click in DailyRedpackageDialog.
@@ -733,7 +733,7 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
 
     // 刷新首页数据
     fun updateData() {
-        mViewModel.getHomeInfo_2()
+        mViewModel.getHomeInfo()
     }
 
 

@@ -43,7 +43,8 @@ class HomeViewModel(private val repository: HomeRepository) : BaseViewModel() {
      */
     private var mNavigator: WeakReference<HomeNavigator>? = null
 
-    fun getHomeInfo_2() {
+    @JvmName("getHomeInfo_2")
+    fun getHomeInfo() {
         launchUI {
             val data = withContext(Dispatchers.IO) { repository.getHomeInfo() }
             if (data is ResultData.Success<*>) {
