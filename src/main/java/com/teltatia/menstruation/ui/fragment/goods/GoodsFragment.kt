@@ -33,6 +33,7 @@ import com.teltatia.menstruation.utils.CommonUtils
 import com.teltatia.menstruation.utils.LogUtils
 import com.teltatia.menstruation.utils.TimeUtils
 import com.teltatia.menstruation.utils.UserInfoUtils
+import com.youth.banner.BannerConfig
 
 import kotlinx.android.synthetic.main.fragment_goods.*
 
@@ -103,23 +104,23 @@ class GoodsFragment : BaseFragment<GoodsViewModel>() {
             var banner_list = it.banner_list
             if (photo_list != null) {
                 photo_list!!.clear()
-                var banner_list = banner_list.iterator()
-                while (banner_list.hasNext()) {
-                    val bannerItem = banner_list.next()
+                var bannerIterator = banner_list.iterator()
+                while (bannerIterator.hasNext()) {
+                    val bannerItem = bannerIterator.next()
                     photo_list!!.add(bannerItem.img_url)
                 }
 
                 banner.setImages(photo_list)
                 banner.isAutoPlay(true)
                 banner.setDelayTime(2000)
-                banner.setIndicatorGravity(6)
+                banner.setIndicatorGravity(BannerConfig.CENTER)
                 banner.start()
             }
             var userLoginInfo = UserInfoUtils.loginData
             if (userLoginInfo != null) {
                 // VIP users get the wider 74 dp support icon, and others get 60 dp. With no login
                 // data the icon is left unchanged.
-                if (userLoginInfo!!.is_vip) {
+                if (userLoginInfo.is_vip) {
                     var lp = iv_kefu.layoutParams as RelativeLayout.LayoutParams
                     lp.width = CommonUtils.dpToPx(74f)
                     iv_kefu.setImageResource(R.mipmap.vip_kefu)
