@@ -44,8 +44,8 @@ class GoodsStyleDialog(context: Context) : BaseDialog(context) {
 
         view.iv_close?.setOnClickListener { CloseDialog() }
 
-        // Four columns, laid out vertically (orientation 1 is VERTICAL).
-        view.dialog_goods_style.layoutManager = GridLayoutManager(mContext, 4, 1, false)
+        // Four columns, laid out vertically.
+        view.dialog_goods_style.layoutManager = GridLayoutManager(mContext, 4, GridLayoutManager.VERTICAL, false)
         dialogGoodsStyleAdapter = DialogGoodsStyleAdapter(mContext, ArrayList())
         view.dialog_goods_style.adapter = dialogGoodsStyleAdapter
 
