@@ -33,37 +33,37 @@ class PayWayDialog(context: Context) : BaseDialog(context) {
         view.findViewById<ImageView>(R.id.ivZhifubaoDuigou).visibility = View.GONE
         view.findViewById<LinearLayout>(R.id.llWeixinPay).visibility = View.GONE
         view.findViewById<LinearLayout>(R.id.llZhifubaoPay).visibility = View.GONE
-        val r = payTypeInfo
+        val payTypes = payTypeInfo
         // If payTypeInfo is null, no listeners are attached, so even the close and pay buttons do
         // nothing. An empty list shows no rows but keeps the buttons.
-        if (r != null) {
+        if (payTypes != null) {
             // A single entry is selected whatever its is_default. A type other than 1 or 2 is
             // still stored but gets no check mark.
-            if (r.size == 1) {
-                curChoosedType = r[0].type
-                if (r[0].type == 1) {
+            if (payTypes.size == 1) {
+                curChoosedType = payTypes[0].type
+                if (payTypes[0].type == 1) {
                     view.findViewById<ImageView>(R.id.ivWeixinDuigou).visibility = View.VISIBLE
                     view.findViewById<ImageView>(R.id.ivZhifubaoDuigou).visibility = View.GONE
-                } else if (r[0].type == 2) {
+                } else if (payTypes[0].type == 2) {
                     view.findViewById<ImageView>(R.id.ivZhifubaoDuigou).visibility = View.VISIBLE
                     view.findViewById<ImageView>(R.id.ivWeixinDuigou).visibility = View.GONE
                 }
             }
-            for (i in r.indices) {
-                if (r[i].type == 1) {
+            for (i in payTypes.indices) {
+                if (payTypes[i].type == 1) {
                     view.findViewById<LinearLayout>(R.id.llWeixinPay).visibility = View.VISIBLE
-                } else if (r[i].type == 2) {
+                } else if (payTypes[i].type == 2) {
                     view.findViewById<LinearLayout>(R.id.llZhifubaoPay).visibility = View.VISIBLE
                 }
                 // With two or more entries, only is_default picks the selection. If several are
                 // default, the last one wins.
-                if (r.size >= 2) {
-                    if (r[i].is_default) {
-                        curChoosedType = r[i].type
-                        if (r[i].type == 1) {
+                if (payTypes.size >= 2) {
+                    if (payTypes[i].is_default) {
+                        curChoosedType = payTypes[i].type
+                        if (payTypes[i].type == 1) {
                             view.findViewById<ImageView>(R.id.ivWeixinDuigou).visibility = View.VISIBLE
                             view.findViewById<ImageView>(R.id.ivZhifubaoDuigou).visibility = View.GONE
-                        } else if (r[i].type == 2) {
+                        } else if (payTypes[i].type == 2) {
                             view.findViewById<ImageView>(R.id.ivZhifubaoDuigou).visibility = View.VISIBLE
                             view.findViewById<ImageView>(R.id.ivWeixinDuigou).visibility = View.GONE
                         }
