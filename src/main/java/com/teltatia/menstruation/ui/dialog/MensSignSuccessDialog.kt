@@ -26,12 +26,12 @@ class MensSignSuccessDialog(context: Context) : BaseDialog(context) {
         // Tapping the outer layout dismisses without notifying the listener.
         view.findViewById<LinearLayout>(R.id.llMensSign)?.setOnClickListener { CloseDialog() }
         view.findViewById<TextView>(R.id.tvMensSignBtn)?.setOnClickListener { btn ->
-            val intent = Bundle()
+            val bundle = Bundle()
             // "type" is forwarded only when known.
             if (type != null) {
-                intent.putInt("type", type)
+                bundle.putInt("type", type)
             }
-            listener?.OnDialogClick(btn.id, btn, intent)
+            listener?.OnDialogClick(btn.id, btn, bundle)
             CloseDialog()
         }
     }
