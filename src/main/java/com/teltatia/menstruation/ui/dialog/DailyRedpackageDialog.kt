@@ -41,13 +41,13 @@ class DailyRedpackageDialog(context: Context) : BaseDialog(context), View.OnClic
         // in list order.
         view!!.findViewById<ViewFlipper>(R.id.vf).removeAllViews()
         if (redList != null && redList.size > 0) {
-            for (i in redList) {
+            for (redText in redList) {
                 // With a null parent the layout params in text_view's root are dropped, and the
                 // flipper applies its own defaults on addView.
-                val view1: View = LayoutInflater.from(mContext).inflate(R.layout.text_view, null)
-                val ss = view1.findViewById<View>(R.id.tv_view_flipper_content) as TextView
-                ss.text = i
-                view.findViewById<ViewFlipper>(R.id.vf).addView(view1)
+                val flipperItem: View = LayoutInflater.from(mContext).inflate(R.layout.text_view, null)
+                val tvFlipperContent = flipperItem.findViewById<View>(R.id.tv_view_flipper_content) as TextView
+                tvFlipperContent.text = redText
+                view.findViewById<ViewFlipper>(R.id.vf).addView(flipperItem)
             }
         }
         if (redInfoList != null && redInfoList.size > 1) {
