@@ -33,8 +33,8 @@ class EatVideoSuccessDialog(context: Context) : BaseDialog(context) {
         val imageGetter = object : Html.ImageGetter {
             override fun getDrawable(source: String): Drawable {
                 // A non-numeric source throws NumberFormatException from parseInt.
-                val temId = Integer.parseInt(source)
-                val drawable = mContext.resources.getDrawable(temId)
+                val resId = Integer.parseInt(source)
+                val drawable = mContext.resources.getDrawable(resId)
                 // Shifts the image 5 px right and adds 5 px of height. For a 40×40 drawable the
                 // bounds are (5, 0, 45, 45).
                 drawable.setBounds(5, 0, drawable.intrinsicWidth + 5, drawable.intrinsicHeight + 5)
