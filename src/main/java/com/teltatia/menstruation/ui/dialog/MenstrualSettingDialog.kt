@@ -22,7 +22,7 @@ class MenstrualSettingDialog(context: Context) : BaseDialog(context) {
     private var curDay by Delegates.notNull<Int>()
 
     private lateinit var chooseMensDays :String
-    private lateinit var chooseWeekDays :String
+    private lateinit var chooseCycleDays :String
     private lateinit var chooseYear     :String
     private lateinit var chooseMonth    :String
     private lateinit var chooseDay       :String
@@ -103,11 +103,11 @@ class MenstrualSettingDialog(context: Context) : BaseDialog(context) {
 
         view.findViewById<WheelView>(R.id.wvCycleDays)?.adapter = ArrayWheelAdapter(cycleDayList)
         view.findViewById<WheelView>(R.id.wvCycleDays)?.currentItem = 0
-        chooseWeekDays = cycleDayList[0]
+        chooseCycleDays = cycleDayList[0]
         view.findViewById<WheelView>(R.id.wvCycleDays)?.setOnItemSelectedListener(object : OnItemSelectedListener {
             override fun onItemSelected(index: Int) {
                 LogUtils.i("xxxx", "周期天数选中位置:$index")
-                chooseWeekDays = cycleDayList[index]
+                chooseCycleDays = cycleDayList[index]
             }
 
         })
@@ -155,7 +155,7 @@ class MenstrualSettingDialog(context: Context) : BaseDialog(context) {
                 listener?.let {
                     var bundle = Bundle()
                     bundle.putString("mens_days",chooseMensDays)
-                    bundle.putString("week_days",chooseWeekDays)
+                    bundle.putString("week_days",chooseCycleDays)
                     bundle.putString("year",chooseYear)
                     bundle.putString("month",chooseMonth)
                     bundle.putString("day",chooseDay)
