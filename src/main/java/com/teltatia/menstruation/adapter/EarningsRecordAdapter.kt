@@ -30,12 +30,12 @@ class EarningsRecordAdapter(context: Context, mData: MutableList<IncomeListBean>
         holder.mBinding.findViewById<TextView>(R.id.tv_record_time).setText(listBean.create_time)
         // val_type must be a decimal integer string. Anything else makes parseInt throw, and the
         // row is never bound.
-        val parseInt = Integer.parseInt(listBean.val_type)
+        val valType = Integer.parseInt(listBean.val_type)
         holder.mBinding.findViewById<TextView>(R.id.tv_num).setText(listBean.val_con)
         holder.mBinding.findViewById<TextView>(R.id.tv_record_title).setText(listBean.intro)
         // Only type 1 shows the coin the layout gives tv_num. Every other type has it cleared, and
         // a reused row gets it back for type 1.
-        if (parseInt != 1) {
+        if (valType != 1) {
             holder.mBinding.findViewById<TextView>(R.id.tv_num).setCompoundDrawables(null, null, null, null)
         } else {
             holder.mBinding.findViewById<TextView>(R.id.tv_num).setCompoundDrawablesWithIntrinsicBounds(R.mipmap.coin_icon2, 0, 0, 0)
