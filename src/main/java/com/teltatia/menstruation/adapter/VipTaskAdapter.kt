@@ -24,13 +24,13 @@ class VipTaskAdapter(context: Context, mData: MutableList<VipListBean>) : BaseAd
         return VipTaskViewHolder(view)
     }
 
-    override fun onBindVH(holder: VipTaskViewHolder, dayListBean: VipListBean, postion: Int, itemViewType: Int) {
-        holder.mBinding.findViewById<TextView>(R.id.tv_task_title).text = dayListBean.title
-        holder.mBinding.findViewById<TextView>(R.id.tv_task_content).text = dayListBean.desc
+    override fun onBindVH(holder: VipTaskViewHolder, vipListBean: VipListBean, postion: Int, itemViewType: Int) {
+        holder.mBinding.findViewById<TextView>(R.id.tv_task_title).text = vipListBean.title
+        holder.mBinding.findViewById<TextView>(R.id.tv_task_content).text = vipListBean.desc
         // Hidden on every bind, so a recycled row never shows a reward field.
         holder.mBinding.findViewById<TextView>(R.id.tv_reward).visibility = View.GONE
         holder.mBinding.findViewById<TextView>(R.id.tv_btn).text = "去升级"
-        GlideImageLoader().displayImage(mContext, dayListBean.pic_url, holder.mBinding.findViewById(R.id.iv_task_img))
+        GlideImageLoader().displayImage(mContext, vipListBean.pic_url, holder.mBinding.findViewById(R.id.iv_task_img))
 
     }
 
