@@ -141,8 +141,8 @@ class MyDiaryAdapter(context: Context, mData: MutableList<DiaryListBean>) : Base
                 val calendar = Calendar.getInstance()
                 // Parsing throws a ParseException when log_day does not begin with a yyyyMMdd
                 // date.
-                val date1 = SimpleDateFormat("yyyyMMdd").parse(t.log_day)
-                calendar.time = date1
+                val logDate = SimpleDateFormat("yyyyMMdd").parse(t.log_day)
+                calendar.time = logDate
                 // DAY_OF_WEEK is always one of the seven constants; else exists only because the
                 // when is over an Int.
                 val dayOfWeek = when(calendar.get(Calendar.DAY_OF_WEEK)){
@@ -155,8 +155,8 @@ class MyDiaryAdapter(context: Context, mData: MutableList<DiaryListBean>) : Base
                     Calendar.SUNDAY -> "周日"
                     else -> ""
                 }
-                val month = SimpleDateFormat("MM月").format(date1)
-                val day = SimpleDateFormat("dd日").format(date1)
+                val month = SimpleDateFormat("MM月").format(logDate)
+                val day = SimpleDateFormat("dd日").format(logDate)
                 // Renders the month on top and the day with its weekday in small text beneath.
                 findViewById<TextView>(R.id.tvTime).text = Html.fromHtml("$month<br/><small>$day$dayOfWeek</small>")
             }
