@@ -26,7 +26,6 @@ class GoodsOrderAdapter(context: Context, mData: MutableList<OrderListBean>) : B
     }
 
     override fun onBindVH(holder: GoodsOrderViewHolder, orderListBean: OrderListBean, postion: Int, itemViewType: Int) {
-        val goods_id = orderListBean.goods_id
         val pay_order_id = orderListBean.pay_order_id
         val goods_type = orderListBean.goods_type
         val photo_url = orderListBean.photo_url
@@ -46,8 +45,7 @@ class GoodsOrderAdapter(context: Context, mData: MutableList<OrderListBean>) : B
         val city = orderListBean.city
         val area = orderListBean.area
         val full_address = orderListBean.full_address
-        val imgLoader = GlideImageLoader()
-        imgLoader.displayImage(mContext, photo_url, holder.mBinding.findViewById<ImageView>(R.id.ivGoodsPic))
+        GlideImageLoader().displayImage(mContext, photo_url, holder.mBinding.findViewById<ImageView>(R.id.ivGoodsPic))
         holder.mBinding.findViewById<TextView>(R.id.tvGoodsName).text = name
         // The currency symbol is read from resources and joined to the value, so a cost of 5 shows
         // 邮费: followed by the symbol and 5. The total line uses the same pattern.

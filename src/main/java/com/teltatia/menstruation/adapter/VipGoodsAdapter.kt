@@ -30,7 +30,6 @@ class VipGoodsAdapter(
     }
 
     override fun onBindVH(holder: VipGoodsViewHolder, goodsListBean: VipGoodsListBean, postion: Int, itemViewType: Int) {
-        val goods_id = goodsListBean.goods_id
         val photo_url = goodsListBean.photo_url
         val name = goodsListBean.name
         val price = goodsListBean.price
@@ -38,8 +37,7 @@ class VipGoodsAdapter(
         val pay_price = goodsListBean.pay_price
         val discount_rate = goodsListBean.discount_rate
 
-        val glideImageLoader = GlideImageLoader()
-        glideImageLoader.displayImage(mContext, photo_url, holder.mBinding.findViewById(R.id.ivGoods))
+        GlideImageLoader().displayImage(mContext, photo_url, holder.mBinding.findViewById(R.id.ivGoods))
 
         // Set on every bind, so every item shows the free badge and "点击购买>".
         holder.mBinding.findViewById<ImageView>(R.id.ivFree).visibility = View.VISIBLE
