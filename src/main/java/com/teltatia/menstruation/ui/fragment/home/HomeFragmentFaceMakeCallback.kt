@@ -14,11 +14,11 @@ import io.reactivex.functions.Consumer
  * Acts only when the emitted value is true (null counts as false) and imgUrl is non-empty.
  * Otherwise nothing is loaded and no toast appears.
  */
-class HomeFragmentFaceMakeCallback(fragment: HomeFragment, presenter: String?) : Consumer<Boolean> {
+class HomeFragmentFaceMakeCallback(fragment: HomeFragment, imgUrl: String?) : Consumer<Boolean> {
     internal val fragment = fragment
-    internal val imgUrl = presenter
-    override fun accept(b: Boolean?) {
-        if (b == true) {
+    internal val imgUrl = imgUrl
+    override fun accept(granted: Boolean?) {
+        if (granted == true) {
             if (!imgUrl.isNullOrEmpty()) {
                 Glide.with(fragment).asBitmap()
                     .load(imgUrl)
