@@ -166,10 +166,10 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
             UserInfoUtils.getLoginData()?.about_money = about_money
             UserInfoUtils.getLoginData()?.today_gold_coin = today_gold_coin
             mDialog?.setDialog(EatVideoSuccessDialog(mContext))
-            val bundle0 = Bundle()
-            bundle0.putString("get_gold_coin", get_gold_coin.toString())
-            bundle0.putString("get_about_money", get_about_money)
-            mDialog?.setArguments(bundle0)
+            val bundle = Bundle()
+            bundle.putString("get_gold_coin", get_gold_coin.toString())
+            bundle.putString("get_about_money", get_about_money)
+            mDialog?.setArguments(bundle)
             mDialog?.showDialog()
         })
 
