@@ -27,11 +27,10 @@ import com.teltatia.menstruation.utils.UserInfoUtils
 
 class HomeFragmentInitObserver(fragment: HomeFragment) : Observer<HomeInfoResponse> {
     internal val fragment = fragment
-    override fun onChanged(responseValue: HomeInfoResponse) {
+    override fun onChanged(response: HomeInfoResponse) {
         // Drops every pending message and runnable on mHandler before the view is rebuilt, so
         // queued work from an earlier response cannot run after this one.
         fragment.mHandler?.removeCallbacksAndMessages(null)
-        val response: HomeInfoResponse = responseValue
         // When isAndroidReview is true, the eat section and the top chat text are both hidden.
         fragment.requireView().findViewById<RelativeLayout>(R.id.rlEat).visibility =
             if (isAndroidReview) View.GONE else View.VISIBLE
@@ -150,7 +149,7 @@ class HomeFragmentInitObserver(fragment: HomeFragment) : Observer<HomeInfoRespon
             }
 
         }
-        val imgGetter1: Html.ImageGetter =
+        val floatImgGetter: Html.ImageGetter =
             object : Html.ImageGetter {
                 override fun getDrawable(source: String): Drawable {
                     val id: Int = source.toInt()
@@ -174,7 +173,7 @@ class HomeFragmentInitObserver(fragment: HomeFragment) : Observer<HomeInfoRespon
                 fragment.requireView().findViewById<TextView>(R.id.tvMensTopFloat).text =
                     Html.fromHtml(
                         response.menses.floating[0] + "<img src='${R.mipmap.coin_icon4}'/>" + response.menses.floating[1] + "<br/>" + response.menses.floating_button[0].title + "<img src='${R.mipmap.coin_icon4}'/>" + response.menses.floating_button[0].valData + " " + response.menses.floating_button[1].title + "<img src='${R.mipmap.coin_icon4}'/>" + response.menses.floating_button[1].valData + " " + response.menses.floating_button[2].title + "<img src='${R.mipmap.coin_icon4}'/>" + response.menses.floating_button[2].valData,
-                        imgGetter1,
+                        floatImgGetter,
                         null
                     )
             }
@@ -186,7 +185,7 @@ class HomeFragmentInitObserver(fragment: HomeFragment) : Observer<HomeInfoRespon
                 fragment.requireView().findViewById<TextView>(R.id.tvMensTopFloat).text =
                     Html.fromHtml(
                         response.menses.floating_button[0].title + "<img src='${R.mipmap.coin_icon4}'/>" + response.menses.floating_button[0].valData + " " + response.menses.floating_button[1].title + "<img src='${R.mipmap.coin_icon4}'/>" + response.menses.floating_button[1].valData + " " + response.menses.floating_button[2].title + "<img src='${R.mipmap.coin_icon4}'/>" + response.menses.floating_button[2].valData,
-                        imgGetter1,
+                        floatImgGetter,
                         null
                     )
             }
