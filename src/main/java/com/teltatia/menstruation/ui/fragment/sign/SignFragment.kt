@@ -867,11 +867,10 @@ class SignFragment : BaseFragment<SignViewModel>(), SignNavigator, OnDialogClick
                                     resource: Bitmap,
                                     transition: Transition<in Bitmap>?
                                 ) {
-                                    val mBitmap = resource
                                     val isSaveSuccess = FileUtil.saveBitmap(
                                         mContext,
-                                        mBitmap,
-                                        mBitmap.toString() + ".JPEG"
+                                        resource,
+                                        resource.toString() + ".JPEG"
                                     )
                                     ToastUtils.show(if (isSaveSuccess) "保存成功，发给微信好友吧" else "保存失败")
                                 }
@@ -908,12 +907,11 @@ class SignFragment : BaseFragment<SignViewModel>(), SignNavigator, OnDialogClick
                                             resource: Bitmap,
                                             transition: Transition<in Bitmap>?
                                         ) {
-                                            val mBitmap = resource
                                             val isSaveSuccess =
                                                 FileUtil.saveBitmap(
                                                     mContext,
-                                                    mBitmap,
-                                                    mBitmap.toString() + ".JPEG"
+                                                    resource,
+                                                    resource.toString() + ".JPEG"
                                                 )
                                             if (isSaveSuccess) ToastUtils.show("成功保存到手机相册，分享给朋友") else ToastUtils.show(
                                                 "保存失败"
