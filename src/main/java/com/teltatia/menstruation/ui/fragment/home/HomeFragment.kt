@@ -839,11 +839,11 @@ class HomeFragment : BaseFragment<HomeViewModel>(), OnDialogClickListener, HomeN
     override fun faceMakeAqrcode(data: MakeAqrcodeResponse, type: Int) {
         // Type 2 shows the returned invite image in a dialog.
         if (type == 2) { // 二维码邀请
-            val praseImgURl = data.img_url
+            val imgUrl = data.img_url
             mDialog?.setDialog(ImageShowDialog(mContext))
             val bundle = Bundle()
             bundle.putString("title", "邀请好友扫码一起拿红包")
-            bundle.putString("img", praseImgURl)
+            bundle.putString("img", imgUrl)
             mDialog?.setOnDialogClickListener(this)
             mDialog?.setArguments(bundle)
             mDialog?.showDialog()
