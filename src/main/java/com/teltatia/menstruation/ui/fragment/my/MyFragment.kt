@@ -225,13 +225,13 @@ class MyFragment : BaseFragment<MyViewModel>() {
             // over 1000 ms. A drop or no change is set directly without animating.
             if (loginData.gold_coin > myGoldCoin) {
 
-                val objectAnimator = ValueAnimator.ofInt(myGoldCoin, loginData.gold_coin)
+                val valueAnimator = ValueAnimator.ofInt(myGoldCoin, loginData.gold_coin)
 
-                objectAnimator.duration = 1000
-                objectAnimator.addUpdateListener {
+                valueAnimator.duration = 1000
+                valueAnimator.addUpdateListener {
                     tvMyCoins.text = it.animatedValue.toString()
                 }
-                objectAnimator.start()
+                valueAnimator.start()
             } else {
                 tvMyCoins.text = loginData.gold_coin.toString()
             }
