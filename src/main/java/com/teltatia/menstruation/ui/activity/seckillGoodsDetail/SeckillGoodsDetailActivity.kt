@@ -149,15 +149,15 @@ class SeckillGoodsDetailActivity
                             "1、本商品VIP会员专享<big><font color='#E7CCA8'>0元，不限秒杀次数</font></big><br>" +
                             "2、0.2元秒杀商品专区，VIP专享0元免费拿，不限购，不限秒杀，每次节省￥0.2元，全年轻松可省<big><font color='#E7CCA8'>￥365元</font></big></br>" +
                             "<br>" +
-                            "3、0.2元秒杀专区、今日上新专区、补贴专区，所有商品购买页，每天第一单购物返现，VIP翻三倍，每次多奖<img src='2131492937'/>2000，全年可得<big><font color='#E7CCA8'><img src='2131492937'/>1460000≈￥146元</font></big></br>" +
+                            "3、0.2元秒杀专区、今日上新专区、补贴专区，所有商品购买页，每天第一单购物返现，VIP翻三倍，每次多奖<img src='${R.mipmap.coin_icon2}'/>2000，全年可得<big><font color='#E7CCA8'><img src='${R.mipmap.coin_icon2}'/>1460000≈￥146元</font></big></br>" +
                             "<br>" +
-                            "4、VIP特价专区只限VIP购买，全国免邮，全场1折起，同时享购物返现，每天第1单奖<img src='2131492937'/>2000，全年购物省钱又赚钱，价值<big><font color='#E7CCA8'>3798元</font></big></br>" +
+                            "4、VIP特价专区只限VIP购买，全国免邮，全场1折起，同时享购物返现，每天第1单奖<img src='${R.mipmap.coin_icon2}'/>2000，全年购物省钱又赚钱，价值<big><font color='#E7CCA8'>3798元</font></big></br>" +
                             "<br>" +
-                            "5、VIP每日签到翻三倍，全年可得<img src='2131492937'/>15600，全年签到赚<big><font color='#E7CCA8'>￥1.56元</font></big></br>" +
+                            "5、VIP每日签到翻三倍，全年可得<img src='${R.mipmap.coin_icon2}'/>15600，全年签到赚<big><font color='#E7CCA8'>￥1.56元</font></big></br>" +
                             "<br>" +
-                            "6、VIP会员全天早餐、午餐、晚餐、夜宵按时吃饭打卡健康生活，奖励翻三倍，全年可赚<img src='2131492937'/><big><font color='#E7CCA8'>175200≈￥17.52元</font></big>。</br>" +
+                            "6、VIP会员全天早餐、午餐、晚餐、夜宵按时吃饭打卡健康生活，奖励翻三倍，全年可赚<img src='${R.mipmap.coin_icon2}'/><big><font color='#E7CCA8'>175200≈￥17.52元</font></big>。</br>" +
                             "<br>" +
-                            "7、VIP会员做看视频任务奖励翻三倍，全年可赚<img src='2131492937'/><big><font color='#E7CCA8'>262800≈￥26.28元</font></big></br>" +
+                            "7、VIP会员做看视频任务奖励翻三倍，全年可赚<img src='${R.mipmap.coin_icon2}'/><big><font color='#E7CCA8'>262800≈￥26.28元</font></big></br>" +
                             "<br>" +
                             "8、VIP会员专享客户一对一服务</br>" +
                             "<br>" +
