@@ -65,7 +65,7 @@ class HomeViewModel(private val repository: HomeRepository) : BaseViewModel() {
             if (data is ResultData.Success<*>) {
                 // Both ok 1 and ok 297 count as success. Any other ok is dropped with no toast and
                 // no LiveData update.
-                if ((data.data as MyResponse<*>).ok == 1 || (data.data as MyResponse<*>).ok == 297) {
+                if ((data.data as MyResponse<*>).ok == 1 || data.data.ok == 297) {
                     // The whole MyResponse is kept, not just its data, so observers can still read
                     // ok to tell 1 from 297.
                     updateMensesInfo.value = data.data as MyResponse<UpdateMensesResponse>
