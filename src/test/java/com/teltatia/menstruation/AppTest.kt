@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowView
 import server.BackendServer
 
 /**
@@ -97,6 +98,10 @@ abstract class AppTestCase {
 
     @Before
     fun startDevice() {
+        // View animations run as on a device, only while their view is drawn. Robolectric's own
+        // runner would move the clock 15 ms a frame for an endless pulse on a hidden tab, as
+        // often as a test idles, and so tick a countdown that the test then reads.
+        ShadowView.setUseRealViewAnimations(true)
         AppTest.backend
         AppTest.device()
         UserInfoUtils.loginData = null // a new process: no login data kept in memory from the last test
